@@ -58,6 +58,8 @@ public class ModAbilities {
     
     public static final RegistrySupplier<Ability> DAMAGE_LOOK = ABILITIES.register("damagelook", () -> new DamageLookAbility());
     
+    public static final RegistrySupplier<Ability> FROST_BREATH = ABILITIES.register("frost_breath", () -> new FrostBreathAbility());
+    
     public static void init() {
         ABILITIES.register();
     }

@@ -2,15 +2,27 @@
 // library applies the mod's mixins to the stand-in classes as they load.
 package org.soldevex.launcher;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.Type;
+import org.objectweb.asm.tree.AnnotationNode;
+import org.objectweb.asm.tree.ClassNode;
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.security.ProtectionDomain;
+import java.util.ArrayList;
+import java.util.List;
 
 public final class MixinAgent {
 
@@ -20,10 +32,47 @@ public final class MixinAgent {
 
     private MixinAgent() {}
 
+    /** A mixin whose target class is missing fails the start (Mixin itself would only warn and skip it). */
+    private static void checkTargets(String config, boolean client) throws Exception {
+        ClassLoader loader = ClassLoader.getSystemClassLoader();
+        JsonObject json;
+        try (Reader reader = new InputStreamReader(loader.getResourceAsStream(config), StandardCharsets.UTF_8)) {
+            json = JsonParser.parseReader(reader).getAsJsonObject();
+        }
+        List<String> names = new ArrayList<>();
+        for (String list : client ? new String[]{"mixins", "client"} : new String[]{"mixins"}) {
+            if (json.has(list)) json.getAsJsonArray(list).forEach(e -> names.add(json.get("package").getAsString() + "." + e.getAsString()));
+        }
+        for (String name : names) {
+            ClassNode node = new ClassNode();
+            try (InputStream in = loader.getResourceAsStream(name.replace('.', '/') + ".class")) {
+                if (in == null) throw new IllegalStateException("Mixin class " + name + " is missing");
+                new ClassReader(in.readAllBytes()).accept(node, ClassReader.SKIP_CODE);
+            }
+            List<String> targets = new ArrayList<>();
+            for (AnnotationNode annotation : node.invisibleAnnotations == null ? List.<AnnotationNode>of() : node.invisibleAnnotations) {
+                if (!annotation.desc.equals("Lorg/spongepowered/asm/mixin/Mixin;") || annotation.values == null) continue;
+                for (int i = 0; i < annotation.values.size(); i += 2) {
+                    if (!List.of("value", "targets").contains(annotation.values.get(i))) continue;
+                    for (Object value : (List<?>) annotation.values.get(i + 1)) {
+                        if (value instanceof Type type) targets.add(type.getInternalName());
+                        else if (value instanceof String target) targets.add(target.replace('.', '/'));
+                    }
+                }
+            }
+            for (String target : targets) {
+                if (loader.getResource(target + ".class") == null) {
+                    System.err.println("Mixin " + name + ": target " + target + " is missing");
+                    Runtime.getRuntime().halt(3);
+                }
+            }
+        }
+    }
+
     /** Argument: the mixin config's name, optionally followed by "@CLIENT" to apply its client list too. */
     public static void premain(String args, Instrumentation inst) throws Exception {
         String[] parts = args.split("@");
-        System.setProperty("mixin.debug.strict.targets", "true"); // a missing target fails the start
+        checkTargets(parts[0], parts.length > 1);
         MixinBootstrap.init();
         Mixins.addConfiguration(parts[0]);
         if (parts.length > 1) {

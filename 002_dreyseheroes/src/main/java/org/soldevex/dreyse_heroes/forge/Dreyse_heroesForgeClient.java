@@ -1,5 +1,6 @@
 package org.soldevex.dreyse_heroes.forge;
 
+import net.minecraft.client.Minecraft;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -7,6 +8,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 
+import org.soldevex.dreyse_heroes.bifrost.client.BifrostRuneDecals;
 import org.soldevex.dreyse_heroes.client.ModItemColors;
 import org.soldevex.dreyse_heroes.client.XRayWorldRenderer;
 import org.soldevex.dreyse_heroes.client.animation.HeroAnimationRegistry;
@@ -27,5 +29,6 @@ public class Dreyse_heroesForgeClient {
         if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_ENTITIES) return;
         XRayWorldRenderer.onAfterEntities(event.getCamera(), event.getPartialTick(),
                 event.getPoseStack());
+        BifrostRuneDecals.render(event.getPoseStack(), event.getCamera().m_90583_(), Minecraft.m_91087_().m_91269_().m_110104_(), event.getPartialTick());
     }
 }

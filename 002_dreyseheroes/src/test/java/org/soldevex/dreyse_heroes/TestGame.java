@@ -1,0 +1,57 @@
+package org.soldevex.dreyse_heroes;
+
+import com.mojang.authlib.GameProfile;
+import dev.architectury.utils.Env;
+import dev.architectury.utils.EnvExecutor;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import org.soldevex.dreyse_heroes.forge.Dreyse_heroesForge;
+
+import java.util.UUID;
+import java.util.stream.Collectors;
+
+/**
+ * Starts the mod on the stand-ins as the example does: Forge loads the mod, the server starts and a player
+ * (an op unless told otherwise) joins. Surefire runs each test class in a JVM of its own, so each has one game.
+ */
+public final class TestGame {
+
+    public final MinecraftServer server;
+    public final ServerPlayer player;
+    private int seen;
+
+    private TestGame(int opLevel) throws Exception {
+        EnvExecutor.current = Env.SERVER;
+        FMLJavaModLoadingContext.loadMod(Dreyse_heroesForge.class, Dist.DEDICATED_SERVER);
+        server = new MinecraftServer();
+        server.start();
+        UUID id = UUID.fromString("00000000-0000-0000-0000-000000000001");
+        player = new ServerPlayer(server, server.m_129783_(), new GameProfile(id, "Dev"));
+        server.m_6846_().setPermissionLevel(id, opLevel);
+        server.addPlayer(player);
+    }
+
+    public static TestGame start() throws Exception { return new TestGame(4); }
+
+    public static TestGame start(int opLevel) throws Exception { return new TestGame(opLevel); }
+
+    /** Types a command as the player; returns what the player was told since the last call. */
+    public String command(String command) {
+        server.runCommand(player.m_20203_(), command);
+        return told();
+    }
+
+    public String told() {
+        String text = player.messages.subList(seen, player.messages.size()).stream()
+                .map(Component::getString).collect(Collectors.joining("\n"));
+        seen = player.messages.size();
+        return text;
+    }
+
+    public void tick(int n) {
+        for (int i = 0; i < n; i++) server.tick();
+    }
+}

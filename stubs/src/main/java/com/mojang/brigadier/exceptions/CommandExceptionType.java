@@ -1,0 +1,5 @@
+// Stand-in for brigadier's CommandExceptionType (small working replacement).
+package com.mojang.brigadier.exceptions;
+
+public interface CommandExceptionType {
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's Direction (host, not rebuilt): only the members the mod calls.
+package net.minecraft.core;
+
+import net.minecraft.util.StringRepresentable;
+
+public enum Direction implements StringRepresentable {
+    DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
+
+    private final int dx, dy, dz;
+
+    Direction(int dx, int dy, int dz) { this.dx = dx; this.dy = dy; this.dz = dz; }
+
+    public int m_122429_() { return dx; } // getStepX
+    public int m_122430_() { return dy; } // getStepY
+    public int m_122431_() { return dz; } // getStepZ
+    public Direction m_122424_() { return values()[ordinal() ^ 1]; } // getOpposite
+    public String m_122433_() { return name().toLowerCase(); } // getName
+    @Override public String m_7912_() { return m_122433_(); } // getSerializedName
+}

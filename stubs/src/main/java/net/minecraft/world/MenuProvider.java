@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's MenuProvider (host, not rebuilt): only the members the mod calls.
+package net.minecraft.world;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+
+public interface MenuProvider {
+    Component m_5446_(); // getDisplayName
+    AbstractContainerMenu m_7208_(int id, Inventory inv, Player player); // createMenu
+}

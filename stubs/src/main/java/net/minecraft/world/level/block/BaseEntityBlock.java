@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's BaseEntityBlock (host, not rebuilt): only the members the mod calls.
+package net.minecraft.world.level.block;
+
+public abstract class BaseEntityBlock extends Block implements EntityBlock {
+    protected BaseEntityBlock(Properties p) { super(p); }
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's PushReaction (host, not rebuilt): only the members the mod calls.
+package net.minecraft.world.level.material;
+
+public enum PushReaction { NORMAL, DESTROY, BLOCK, IGNORE, PUSH_ONLY }

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's Score (host, not rebuilt): only the members the mod calls.
+package net.minecraft.world.scores;
+
+public class Score {
+    private final Scoreboard scoreboard;
+    private final Objective objective;
+    private final String owner;
+    private int count;
+    public Score(Scoreboard scoreboard, Objective objective, String owner) { this.scoreboard = scoreboard; this.objective = objective; this.owner = owner; }
+    public int m_83400_() { return count; } // getScore
+    public void m_83402_(int v) { count = v; } // setScore
+}
