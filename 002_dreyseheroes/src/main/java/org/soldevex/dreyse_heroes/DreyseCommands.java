@@ -32,7 +32,7 @@ public final class DreyseCommands {
                         .then(KarmaCommands.build())
                         .then(MjolnirCommands.build()));
 
-        dispatcher.register(Commands.m_82127_("dh").redirect(root));
+        dispatcher.register(Commands.m_82127_("dh").requires(src -> src.m_6761_(2)).redirect(root));
     }
 
     private DreyseCommands() {}

@@ -3,7 +3,11 @@ package org.soldevex.dreyse_heroes;
 import com.mojang.authlib.GameProfile;
 import dev.architectury.utils.Env;
 import dev.architectury.utils.EnvExecutor;
+import dev.architectury.networking.NetworkManager;
+import io.netty.buffer.Unpooled;
+import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.api.distmarker.Dist;
@@ -20,7 +24,7 @@ import java.util.stream.Collectors;
 public final class TestGame {
 
     public final MinecraftServer server;
-    public final ServerPlayer player;
+    public ServerPlayer player;
     private int seen;
 
     private TestGame(int opLevel) throws Exception {
@@ -51,7 +55,22 @@ public final class TestGame {
         return text;
     }
 
+    /** The player quits and comes back as the game brings them back: a fresh player object loaded from its saved data. */
+    public ServerPlayer rejoin() {
+        server.removePlayer(player);
+        player = server.rejoin(player.m_36316_());
+        seen = 0;
+        return player;
+    }
+
     public void tick(int n) {
         for (int i = 0; i < n; i++) server.tick();
+    }
+
+    /** The player's client reports the held ability keys (bit k-1 = key k) with the ability_key_state packet. */
+    public void keys(int mask) {
+        FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
+        buf.writeInt(mask);
+        NetworkManager.receive(NetworkManager.Side.C2S, new ResourceLocation("dreyse_heroes", "ability_key_state"), buf, player);
     }
 }

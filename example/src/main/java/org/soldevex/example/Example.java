@@ -165,7 +165,10 @@ public final class Example {
             }
             case "grant" -> ((ServerPlayer) player).m_8960_().grantAll(server.m_129889_().m_136041_(id(a[1])));
             case "quit" -> server.removePlayer((ServerPlayer) player);
-            case "join" -> server.addPlayer((ServerPlayer) player);
+            case "join" -> { // as the game does: a fresh player object, loaded from the data saved when it quit
+                player = server.rejoin(player.m_36316_());
+                seenMessages = 0;
+            }
             case "packet" -> {
                 FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
                 for (int k = 2; k < a.length; k++) write(buf, a[k]);

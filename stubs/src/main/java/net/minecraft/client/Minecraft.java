@@ -86,6 +86,7 @@ public class Minecraft {
     /** Host-only: one client tick: CLIENT_PRE, the level's tick (unless paused), the crosshair pick, CLIENT_POST. */
     public void tick() {
         ClientTickEvent.CLIENT_PRE.invoker().tick(this);
+        while (f_91066_.keyTogglePerspective.m_90859_()) f_91066_.m_92157_(CameraType.values()[(f_91066_.m_92176_().ordinal() + 1) % 3]);
         if (f_91073_ != null && !paused) f_91073_.tick();
         pick(1F);
         ClientTickEvent.CLIENT_POST.invoker().tick(this);

@@ -5,16 +5,20 @@ package net.minecraft.server;
 import dev.architectury.event.events.common.LifecycleEvent;
 import dev.architectury.event.events.common.PlayerEvent;
 import dev.architectury.event.events.common.TickEvent;
+import com.mojang.authlib.GameProfile;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -31,6 +35,7 @@ public class MinecraftServer implements CommandSource {
     private Commands commands;
     private int tickCount;
     public final List<Component> messages = new ArrayList<>(); // host: what the server console was told
+    private final Map<UUID, CompoundTag> playerData = new HashMap<>(); // host: each player's data, saved when they quit
 
     /** Host: a server with the overworld, the nether and the end (flat, plain levels). */
     public MinecraftServer() {
@@ -87,11 +92,21 @@ public class MinecraftServer implements CommandSource {
         PlayerEvent.PLAYER_JOIN.invoker().join(player);
     }
 
-    /** Host: the player quits: PLAYER_QUIT, then out of its level and the player list. */
+    /** Host: the player quits: PLAYER_QUIT, then out of its level and the player list; its data is saved. */
     public void removePlayer(ServerPlayer player) {
         PlayerEvent.PLAYER_QUIT.invoker().quit(player);
         player.m_9236_().removeEntityNow(player);
         playerList.m_11314_().remove(player);
+        playerData.put(player.m_20148_(), player.m_20240_(new CompoundTag()));
+    }
+
+    /** Host: a player comes back as the game brings them back: a fresh ServerPlayer loaded from the data saved when they quit, then joins. */
+    public ServerPlayer rejoin(GameProfile profile) {
+        ServerPlayer player = new ServerPlayer(this, m_129783_(), profile);
+        CompoundTag saved = playerData.get(profile.getId());
+        if (saved != null) player.m_20258_(saved);
+        addPlayer(player);
+        return player;
     }
 
     /** Host: SERVER_STOPPING, the players leave, saved data is written. */

@@ -20,7 +20,7 @@ public final class Palladium {
 
     /** Host-only, idempotent: registers the ability types "palladium:dummy" (does nothing),
      *  "palladium:render_layer" and "palladium:energy_beam" (drawn by the client), the "palladium:ability_enabled"
-     *  condition, Palladium's attributes, the /superpower command, and hooks the power tick into every living entity's tick. */
+     *  condition, Palladium's attributes, the /superpower command, and hooks the power tick into every living entity's tick and the held powers into its saved data. */
     public static void init() {
         if (initialized) return;
         initialized = true;
@@ -31,5 +31,7 @@ public final class Palladium {
         PalladiumAttributes.init();
         CommandRegistrationEvent.EVENT.register(SuperpowerCommand::register);
         LivingEntity.POWER_TICK = PowerManager::tick;
+        LivingEntity.SAVE_EXTRA = PowerManager::save;
+        LivingEntity.LOAD_EXTRA = PowerManager::load;
     }
 }

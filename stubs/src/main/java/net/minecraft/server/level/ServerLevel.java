@@ -31,9 +31,9 @@ public class ServerLevel extends Level {
         return out;
     }
 
-    /** Particles are only recorded (one line per call, with the count). */
+    /** Particles are only recorded (one line per call, with the count, offsets/direction and speed). */
     public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) { // sendParticles
-        recorded.add(String.format("particles %s x%d %.2f %.2f %.2f", particle, count, x, y, z));
+        recorded.add(String.format("particles %s x%d %.2f %.2f %.2f delta %.2f %.2f %.2f speed %.2f", particle, count, x, y, z, dx, dy, dz, speed));
         return count;
     }
 

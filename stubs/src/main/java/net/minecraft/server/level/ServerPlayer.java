@@ -23,7 +23,7 @@ public class ServerPlayer extends Player implements CommandSource {
         super(level, level.m_220360_(), 0f, profile);
         this.f_8924_ = server;
         this.f_8906_ = new ServerGamePacketListenerImpl(server, this);
-        this.advancements = new PlayerAdvancements(this);
+        this.advancements = server.m_6846_().m_11296_(this);
     }
 
     public PlayerAdvancements m_8960_() { return advancements; } // getAdvancements

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's PlayerList (host, not rebuilt): the players on the server and their op levels.
 package net.minecraft.server.players;
 
+import net.minecraft.server.PlayerAdvancements;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -14,6 +16,7 @@ public class PlayerList {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Map<UUID, Integer> permissionLevels = new HashMap<>();
+    private final Map<UUID, PlayerAdvancements> advancements = new HashMap<>();
 
     public PlayerList(MinecraftServer server) { this.server = server; } // host
 
@@ -31,6 +34,12 @@ public class PlayerList {
     public void m_240416_(Component message, boolean overlay) { // broadcastSystemMessage
         server.m_213846_(message);
         for (ServerPlayer p : players) p.m_5661_(message, overlay);
+    }
+
+    public PlayerAdvancements m_11296_(ServerPlayer player) { // getPlayerAdvancements (kept per UUID, so a rejoin keeps them)
+        PlayerAdvancements a = advancements.computeIfAbsent(player.m_20148_(), id -> new PlayerAdvancements(player));
+        a.m_135979_(player);
+        return a;
     }
 
     public void setPermissionLevel(UUID id, int level) { permissionLevels.put(id, level); } // host: op level (0 = not op)

@@ -6,6 +6,7 @@ import java.util.EnumMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 import dev.architectury.event.EventResult;
 import dev.architectury.event.events.common.EntityEvent;
@@ -26,6 +27,7 @@ import net.minecraft.world.phys.Vec3;
 
 public abstract class LivingEntity extends Entity {
     public static Consumer<LivingEntity> POWER_TICK = e -> {}; // host: Palladium's power tick, set by the hosts
+    public static BiConsumer<LivingEntity, CompoundTag> SAVE_EXTRA = (e, t) -> {}, LOAD_EXTRA = (e, t) -> {}; // host: data other hosts keep with the entity (as Forge capabilities), set by them
     private final AttributeMap attributes = new AttributeMap();
     private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
@@ -48,8 +50,8 @@ public abstract class LivingEntity extends Entity {
     }
 
     @Override protected void m_8097_() {} // defineSynchedData
-    @Override protected void m_7378_(CompoundTag tag) { health = tag.m_128457_("Health"); } // readAdditionalSaveData
-    @Override protected void m_7380_(CompoundTag tag) { tag.m_128350_("Health", health); } // addAdditionalSaveData
+    @Override protected void m_7378_(CompoundTag tag) { health = tag.m_128457_("Health"); LOAD_EXTRA.accept(this, tag); } // readAdditionalSaveData
+    @Override protected void m_7380_(CompoundTag tag) { tag.m_128350_("Health", health); SAVE_EXTRA.accept(this, tag); } // addAdditionalSaveData
 
     // ---- attributes
     public AttributeMap m_21204_() { return attributes; } // getAttributes

@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.WeakHashMap;
 import java.util.stream.Stream;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -48,6 +49,20 @@ public final class PowerManager {
         PowerHandler handler = HANDLERS.get(entity);
         if (handler != null) handler.tick();
         if (entity instanceof Player player) FlightHandler.get(player).tick();
+    }
+
+    /** Host-only, saved with the entity (LivingEntity.SAVE_EXTRA): the ids of the powers it holds (abilities and energy bars start afresh on load). */
+    public static void save(LivingEntity entity, CompoundTag tag) {
+        PowerHandler handler = HANDLERS.get(entity);
+        if (handler != null) tag.m_128359_("PalladiumPowers", String.join(",", handler.getPowerHolders().keySet().stream().map(ResourceLocation::toString).toList()));
+    }
+
+    /** Host-only, loaded with the entity (LivingEntity.LOAD_EXTRA): gives back the saved powers. */
+    public static void load(LivingEntity entity, CompoundTag tag) {
+        for (String id : tag.m_128461_("PalladiumPowers").split(",")) {
+            Power power = id.isEmpty() ? null : getPower(new ResourceLocation(id));
+            if (power != null) getPowerHandler(entity).get().addPower(power);
+        }
     }
 
     /** Host-only: (re)reads every power JSON on the classpath; a power that fails to load is reported and skipped. */

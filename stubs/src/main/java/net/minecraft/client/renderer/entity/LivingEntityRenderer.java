@@ -37,6 +37,7 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         float netHeadYaw = entity.f_20885_ - bodyYaw, headPitch = entity.m_146909_();
         m_7523_(entity, poseStack, ageInTicks, bodyYaw, partialTick);
         poseStack.m_85841_(-1F, -1F, 1F);
+        m_7546_(entity, poseStack, partialTick);
         poseStack.m_85837_(0D, -1.501D, 0D);
         f_115290_.m_6973_(entity, 0F, 0F, ageInTicks, netHeadYaw, headPitch);
         if (!entity.m_20145_()) {
@@ -49,6 +50,8 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         poseStack.m_85849_();
         super.m_7392_(entity, entityYaw, partialTick, poseStack, buffer, packedLight);
     }
+
+    protected void m_7546_(T entity, PoseStack poseStack, float partialTick) {} // scale
 
     protected void m_7523_(T entity, PoseStack poseStack, float ageInTicks, float rotationYaw, float partialTick) { // setupRotations
         poseStack.m_252781_(Axis.f_252436_.m_252977_(180F - rotationYaw));

@@ -54,8 +54,19 @@ public abstract class Player extends LivingEntity {
     }
 
     @Override protected void m_8097_() { super.m_8097_(); } // defineSynchedData
-    @Override protected void m_7380_(CompoundTag tag) { super.m_7380_(tag); tag.m_128405_("playerGameType", gameMode.ordinal()); }
-    @Override protected void m_7378_(CompoundTag tag) { super.m_7378_(tag); }
+    @Override protected void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
+        tag.m_128405_("playerGameType", gameMode.ordinal());
+        CompoundTag items = new CompoundTag();
+        for (int i = 0; i < inventory.m_6643_(); i++) if (!inventory.m_8020_(i).m_41619_()) items.m_128365_(String.valueOf(i), inventory.m_8020_(i).m_41739_(new CompoundTag()));
+        tag.m_128365_("Inventory", items);
+    }
+    @Override protected void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
+        setGameMode(GameType.values()[tag.m_128451_("playerGameType")]);
+        CompoundTag items = tag.m_128469_("Inventory");
+        for (String slot : items.m_128431_()) inventory.m_6836_(Integer.parseInt(slot), ItemStack.m_41712_(items.m_128469_(slot)));
+    }
 
     public GameProfile m_36316_() { return gameProfile; } // getGameProfile
     @Override public Component m_7755_() { return Component.m_237113_(gameProfile.getName()); } // getName
@@ -167,6 +178,7 @@ public abstract class Player extends LivingEntity {
     protected void m_7594_() { // updatePlayerPose
         Pose want = m_21224_() ? Pose.DYING : !abilities.f_35935_ && m_6144_() ? Pose.CROUCHING : Pose.STANDING;
         if (m_20089_() != want) m_20124_(want);
+        else m_6210_(); // size and eye height follow m_6972_/m_6431_ every tick
     }
     @Override public EntityDimensions m_6972_(Pose pose) { // getDimensions
         return switch (pose) {

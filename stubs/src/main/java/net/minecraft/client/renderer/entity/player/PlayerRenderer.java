@@ -27,6 +27,11 @@ public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, P
     }
 
     @Override
+    protected void m_7546_(AbstractClientPlayer player, PoseStack poseStack, float partialTick) { // scale: the 32 px model to the player's size
+        poseStack.m_85841_(0.9375F, 0.9375F, 0.9375F);
+    }
+
+    @Override
     protected void m_7523_(AbstractClientPlayer player, PoseStack poseStack, float ageInTicks, float rotationYaw, float partialTick) { // setupRotations
         super.m_7523_(player, poseStack, ageInTicks, rotationYaw, partialTick);
     }

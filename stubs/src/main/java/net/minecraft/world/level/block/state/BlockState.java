@@ -60,7 +60,7 @@ public class BlockState {
         String id = String.valueOf(Blocks.idOf(block));
         if (values.isEmpty()) return id;
         StringBuilder sb = new StringBuilder(id).append('[');
-        values.forEach((k, v) -> sb.append(k.m_61708_()).append('=').append(v).append(','));
+        values.forEach((k, v) -> sb.append(k.m_61708_()).append("=").append(String.valueOf(v).toLowerCase()).append(","));
         sb.setCharAt(sb.length() - 1, ']');
         return sb.toString();
     }
