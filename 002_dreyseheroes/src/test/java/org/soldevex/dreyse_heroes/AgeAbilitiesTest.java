@@ -1,15 +1,10 @@
 package org.soldevex.dreyse_heroes;
 
 import com.mojang.authlib.GameProfile;
-import dev.architectury.networking.NetworkManager;
-import io.netty.buffer.Unpooled;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.advancements.Advancement;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.storage.DimensionDataStorage;
@@ -52,12 +47,6 @@ class AgeAbilitiesTest {
 
     private static String chat(ServerPlayer p) { return String.join("\n", p.messages.stream().map(Component::getString).toList()); }
 
-    private static boolean hurt(ServerPlayer p, float amount) {
-        DamageSource generic = new DamageSource(p.m_9236_().m_9598_().m_175515_(Registries.f_268580_)
-                .m_246971_(ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation("generic"))), null, null);
-        return p.m_6469_(generic, amount);
-    }
-
     @Test
     void kryptonianAgeGrowsWithTheDaysAndItsThresholdBlocksSmallHits() {
         day(0);
@@ -67,8 +56,8 @@ class AgeAbilitiesTest {
         assertEquals(22.0, value(p, Attributes.f_22276_), 1e-6);
         assertEquals(5.25, value(p, ModAttributes.DAMAGE_THRESHOLD.get()), 1e-6);
         assertTrue(chat(p).contains("Your body is shedding its limits. [Output: 1]"));
-        assertFalse(hurt(p, 5f));
-        assertTrue(hurt(p, 6f));
+        assertFalse(TestGame.hurt(p, 5f, "generic", null));
+        assertTrue(TestGame.hurt(p, 6f, "generic", null));
 
         game.command("superpower remove dreyse_tests:ab1_kryptonian " + p.m_36316_().getName());
         game.tick(1);
@@ -131,7 +120,7 @@ class AgeAbilitiesTest {
             String chat = chat(p);
             assertEquals(chat.indexOf(last.get(i)), chat.lastIndexOf(last.get(i)));
             assertTrue(chat.contains(last.get(i)));
-            assertEquals(4, chat.split("\n").length, chat); // given-power line, ages 1..3, the last line
+            assertEquals(4, chat.split("\n").length, chat); // ages 1..3, then the last line
         }
         assertEquals(5.0 + 4 * 0.25, value(ps.get(0), ModAttributes.DAMAGE_THRESHOLD.get()), 1e-6);
     }
@@ -160,30 +149,27 @@ class AgeAbilitiesTest {
         ServerPlayer p = joined("ab1_kryptonian");
         for (int d = 1; d <= 55; d++) day(d);
         // age 55 from the last tick of day 55 on; the solar bar fills every tick (auto increase 100000)
+        Advancement kingdomCome = game.server.m_129889_().m_136041_(new ResourceLocation("dreyse_heroes", "kingdom_come"));
         game.tick(71_990);
-        assertFalse(chat(p).contains("Kingdom Come"));
+        assertFalse(p.m_8960_().m_135996_(kingdomCome).m_8193_());
         game.tick(20);
-        assertTrue(chat(p).contains("has made the advancement [Kingdom Come]"));
+        assertTrue(p.m_8960_().m_135996_(kingdomCome).m_8193_());
+        assertTrue(chat(p).contains(p.m_36316_().getName() + " has made the advancement [Kingdom Come]"));
     }
 
     @Test
     void viltrumiteEliteAddsItsFlatModifiersWhileEnabled() {
-        ServerPlayer p = joined("ab1_keys");
-        key(p, 1);
+        ServerPlayer p = game.player;
+        game.command("superpower add dreyse_tests:ab1_keys Dev");
+        game.keys(1);
         game.tick(1);
         assertEquals(3.0, value(p, Attributes.f_22284_), 1e-6);
         assertEquals(30.0, value(p, Attributes.f_22276_), 1e-6);
         assertEquals(0.8, value(p, Attributes.f_22278_), 1e-6);
-        key(p, 0);
+        game.keys(0);
         game.tick(1);
         assertEquals(0.0, value(p, Attributes.f_22284_));
         assertEquals(20.0, value(p, Attributes.f_22276_));
         assertEquals(0.0, value(p, Attributes.f_22278_));
-    }
-
-    static void key(ServerPlayer p, int mask) {
-        FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
-        buf.writeInt(mask);
-        NetworkManager.receive(NetworkManager.Side.C2S, new ResourceLocation("dreyse_heroes", "ability_key_state"), buf, p);
     }
 }

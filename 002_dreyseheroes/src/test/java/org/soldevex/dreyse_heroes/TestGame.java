@@ -15,6 +15,11 @@ import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import org.soldevex.dreyse_heroes.forge.Dreyse_heroesForge;
 
 import java.util.UUID;
+import dev.architectury.networking.NetworkManager;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.world.level.Level;
 import java.util.stream.Collectors;
 
 /**
@@ -72,5 +77,41 @@ public final class TestGame {
         FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
         buf.writeInt(mask);
         NetworkManager.receive(NetworkManager.Side.C2S, new ResourceLocation("dreyse_heroes", "ability_key_state"), buf, player);
+    }
+
+    /** Whether the player's ability of a held power (id "ns:path") is enabled now. */
+    public boolean enabled(String power, String ability) {
+        return net.threetag.palladium.power.PowerManager.getPowerHandler(player).get().getPowerHolders()
+                .get(new ResourceLocation(power)).getAbilities().get(ability).isEnabled();
+    }
+
+    /** Spawns an entity of that type into the player's level, at x y z. */
+    public <T extends net.minecraft.world.entity.Entity> T spawn(net.minecraft.world.entity.EntityType<T> type, double x, double y, double z) {
+        T entity = type.m_20615_(player.m_9236_());
+        entity.m_7678_(x, y, z, 0, 0);
+        player.m_9236_().m_7967_(entity);
+        return entity;
+    }
+
+    /** Hurts a living entity with a damage type (e.g. "generic", "player_attack"), as caused by the attacker (may be null). */
+    public static boolean hurt(net.minecraft.world.entity.LivingEntity target, float amount, String type, net.minecraft.world.entity.Entity attacker) {
+        var types = target.m_9236_().m_9598_().m_175515_(net.minecraft.core.registries.Registries.f_268580_);
+        var key = net.minecraft.resources.ResourceKey.m_135785_(net.minecraft.core.registries.Registries.f_268580_, new ResourceLocation(type));
+        return target.m_6469_(new net.minecraft.world.damagesource.DamageSource(types.m_246971_(key), attacker, attacker), amount);
+    }
+
+    /** Client mode, as the example's --client: the mod loaded for the client, a client level and its local player on the ground. */
+    public static Minecraft startClient() throws Exception {
+        EnvExecutor.current = Env.CLIENT;
+        FMLJavaModLoadingContext.loadMod(Dreyse_heroesForge.class, Dist.CLIENT);
+        Minecraft mc = new Minecraft();
+        ClientLevel level = new ClientLevel(Level.f_46428_);
+        mc.setLevel(level);
+        LocalPlayer player = new LocalPlayer(level, new GameProfile(UUID.fromString("00000000-0000-0000-0000-000000000001"), "Dev"));
+        mc.setPlayer(player);
+        level.addPlayer(player);
+        NetworkManager.localClientPlayer = () -> player;
+        player.m_7678_(0.5, 64, 0.5, 0, 0);
+        return mc;
     }
 }

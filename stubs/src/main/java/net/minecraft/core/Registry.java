@@ -8,6 +8,7 @@ import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
@@ -37,9 +38,12 @@ public class Registry<T> implements HolderGetter<T>, Iterable<T> {
 
     private void boot() { BuiltInRegistries.bootstrap(); }
 
-    public T m_7745_(ResourceLocation id) { boot(); Holder.Reference<T> h = id == null ? null : byId.get(id); return h == null ? null : h.m_203334_(); } // get
+    public T m_7745_(ResourceLocation id) { // get: the block and item registries answer an unknown id with air, as DefaultedRegistry
+        T value = m_6612_(id).orElse(null);
+        return value != null || !List.of("block", "item").contains(key.m_135782_().m_135815_()) ? value : m_6612_(new ResourceLocation("minecraft", "air")).orElse(null);
+    }
     public ResourceLocation m_7981_(T value) { boot(); Holder.Reference<T> h = byValue.get(value); return h == null ? null : h.m_205785_().m_135782_(); } // getKey
-    public Optional<T> m_6612_(ResourceLocation id) { return Optional.ofNullable(m_7745_(id)); } // getOptional
+    public Optional<T> m_6612_(ResourceLocation id) { boot(); Holder.Reference<T> h = id == null ? null : byId.get(id); return Optional.ofNullable(h == null ? null : h.m_203334_()); } // getOptional
     public Optional<Holder.Reference<T>> m_203636_(ResourceKey<T> k) { boot(); return Optional.ofNullable(byId.get(k.m_135782_())); } // getHolder
     @Override public Optional<Holder.Reference<T>> m_254902_(ResourceKey<T> k) { return m_203636_(k); } // get
     public Holder.Reference<T> m_246971_(ResourceKey<T> k) { return m_203636_(k).orElseThrow(() -> new IllegalStateException("Missing key in " + key + ": " + k)); } // getHolderOrThrow

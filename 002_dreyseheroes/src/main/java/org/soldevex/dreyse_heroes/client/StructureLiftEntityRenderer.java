@@ -20,11 +20,12 @@ import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructurePlaceSettings;
@@ -113,8 +114,9 @@ public class StructureLiftEntityRenderer extends EntityRenderer<StructureLiftEnt
             return null;
         }
 
-        List<StructureTemplate.StructureBlockInfo> allBlocks =
-                template.m_74603_(BlockPos.f_121853_, new StructurePlaceSettings(), Blocks.f_50016_);
+        List<StructureTemplate.StructureBlockInfo> allBlocks = new ArrayList<>();
+        for (Block block : BuiltInRegistries.f_256975_)
+            allBlocks.addAll(template.m_74603_(BlockPos.f_121853_, new StructurePlaceSettings(), block));
 
         Set<BlockPos> blockSet = new HashSet<>(allBlocks.size() * 2);
         for (StructureTemplate.StructureBlockInfo info : allBlocks) {

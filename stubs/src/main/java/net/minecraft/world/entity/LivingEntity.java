@@ -169,14 +169,13 @@ public abstract class LivingEntity extends Entity {
         }
     }
     protected boolean isFlying() { return false; } // host: players flying skip gravity
-    protected void travel() { // host: gravity, movement with collisions, drag
-        Vec3 v = m_20184_();
+    protected void travel() { // host: movement with collisions, then gravity and drag on the motion (as the game orders them)
         boolean flying = isFlying();
-        if (!m_20068_() && !flying) m_20256_(v = v.m_82520_(0, -0.08, 0));
-        m_6478_(MoverType.SELF, v);
-        v = m_20184_();
+        m_6478_(MoverType.SELF, m_20184_());
+        Vec3 v = m_20184_();
         double h = m_20096_() ? 0.546 : 0.91;
-        m_20334_(v.f_82479_ * h, v.f_82480_ * (flying ? 0.6 : 0.98), v.f_82481_ * h);
+        double y = !m_20068_() && !flying ? v.f_82480_ - 0.08 : v.f_82480_;
+        m_20334_(v.f_82479_ * h, y * (flying ? 0.6 : 0.98), v.f_82481_ * h);
         if (flying) f_19789_ = 0;
     }
     protected void pushEntities() { // host: this entity pushes the pushable ones it overlaps (players do not push)

@@ -12,12 +12,15 @@ import net.minecraft.client.Camera;
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemDisplayContext;
 import net.threetag.palladium.client.renderer.renderlayer.PackRenderLayerManager;
 
 public class EntityRenderDispatcher {
@@ -42,6 +45,12 @@ public class EntityRenderDispatcher {
         EntityRendererProvider<?> provider = EntityRendererRegistry.get(type);
         if (provider != null) return withPackLayer(provider.m_174009_(context));
         if (entity instanceof LivingEntity) return withPackLayer(new MobRenderer(context, BuiltInRegistries.f_256780_.m_7981_(type)));
+        if (entity instanceof ItemEntity) return new EntityRenderer<ItemEntity>(context) { // a dropped item draws its stack, as vanilla's ItemEntityRenderer
+            @Override public void m_7392_(ItemEntity e, float yaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int light) {
+                context.m_174025_().m_269128_(e.m_32055_(), ItemDisplayContext.GROUND, light, OverlayTexture.f_118083_, poseStack, buffer, e.m_9236_(), e.m_19879_());
+            }
+            @Override public ResourceLocation m_5478_(ItemEntity e) { return new ResourceLocation("minecraft", "textures/atlas/blocks.png"); }
+        };
         return new EntityRenderer<>(context) {
             @Override public ResourceLocation m_5478_(Entity e) { return new ResourceLocation("minecraft", "textures/misc/white.png"); }
         };
