@@ -72,6 +72,10 @@ class ClientXRayTest {
         assertEquals(RenderRecorder.vertexCount("entity_cutout_no_cull[minecraft:textures/entity/zombie.png]"), draw.vertices().size());
         var v = draw.vertices().get(0);
         assertEquals(List.of(0, 255, 0, 127), List.of(v.r(), v.g(), v.b(), v.a())); // colour 0x00FF00, opacity 0.5
+        PowerManager.getPowerHandler(zombie).get().addPower(PowerManager.getPower(new ResourceLocation("dreyse_items", "mjolnr")));
+        power(zombie, "cl_spin", true);
+        hud = frame();
+        assertEquals(List.of("HP 20.0 / 20.0", "ARM 0", "cl spin"), hud.subList(1, hud.size())); // powers of dreyse_items/suits unlisted
         zombie.m_146870_();
         xray(false);
         assertEquals(List.of(), frame());
