@@ -1,25 +1,31 @@
 package org.soldevex.dreyse_heroes;
 
 import com.mojang.authlib.GameProfile;
+import dev.architectury.networking.NetworkManager;
 import dev.architectury.utils.Env;
 import dev.architectury.utils.EnvExecutor;
-import dev.architectury.networking.NetworkManager;
 import io.netty.buffer.Unpooled;
-import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
-import org.soldevex.dreyse_heroes.forge.Dreyse_heroesForge;
-
-import java.util.UUID;
-import dev.architectury.networking.NetworkManager;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.threetag.palladium.power.PowerManager;
+import org.soldevex.dreyse_heroes.forge.Dreyse_heroesForge;
+
+import java.util.UUID;
 import java.util.stream.Collectors;
 
 /**
@@ -81,12 +87,12 @@ public final class TestGame {
 
     /** Whether the player's ability of a held power (id "ns:path") is enabled now. */
     public boolean enabled(String power, String ability) {
-        return net.threetag.palladium.power.PowerManager.getPowerHandler(player).get().getPowerHolders()
+        return PowerManager.getPowerHandler(player).get().getPowerHolders()
                 .get(new ResourceLocation(power)).getAbilities().get(ability).isEnabled();
     }
 
     /** Spawns an entity of that type into the player's level, at x y z. */
-    public <T extends net.minecraft.world.entity.Entity> T spawn(net.minecraft.world.entity.EntityType<T> type, double x, double y, double z) {
+    public <T extends Entity> T spawn(EntityType<T> type, double x, double y, double z) {
         T entity = type.m_20615_(player.m_9236_());
         entity.m_7678_(x, y, z, 0, 0);
         player.m_9236_().m_7967_(entity);
@@ -94,10 +100,10 @@ public final class TestGame {
     }
 
     /** Hurts a living entity with a damage type (e.g. "generic", "player_attack"), as caused by the attacker (may be null). */
-    public static boolean hurt(net.minecraft.world.entity.LivingEntity target, float amount, String type, net.minecraft.world.entity.Entity attacker) {
-        var types = target.m_9236_().m_9598_().m_175515_(net.minecraft.core.registries.Registries.f_268580_);
-        var key = net.minecraft.resources.ResourceKey.m_135785_(net.minecraft.core.registries.Registries.f_268580_, new ResourceLocation(type));
-        return target.m_6469_(new net.minecraft.world.damagesource.DamageSource(types.m_246971_(key), attacker, attacker), amount);
+    public static boolean hurt(LivingEntity target, float amount, String type, Entity attacker) {
+        var types = target.m_9236_().m_9598_().m_175515_(Registries.f_268580_);
+        var key = ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation(type));
+        return target.m_6469_(new DamageSource(types.m_246971_(key), attacker, attacker), amount);
     }
 
     /** Client mode, as the example's --client: the mod loaded for the client, a client level and its local player on the ground. */

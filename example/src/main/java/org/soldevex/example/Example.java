@@ -66,6 +66,8 @@ public final class Example {
             ClientLevel level = new ClientLevel(Level.f_46428_);
             minecraft.setLevel(level);
             LocalPlayer local = new LocalPlayer(level, profile);
+            BlockPos spawn = level.m_220360_(); // as the server would place the player: on the ground at the spawn
+            local.m_7678_(spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5, 0, 0);
             minecraft.setPlayer(local);
             level.addPlayer(local);
             player = local;
