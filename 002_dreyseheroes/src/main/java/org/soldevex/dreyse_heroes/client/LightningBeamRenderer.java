@@ -90,8 +90,16 @@ public class LightningBeamRenderer extends EnergyBeamRenderer {
 
         Matrix4f matrix = poseStack.m_85850_().m_252922_();
         VertexConsumer vc = bufferSource.m_6299_(LightningBoltRenderType.LIGHTNING_BOLT);
-        for (List<Vec3> path : bolts) ribbon(vc, matrix, path, glowColor, glowOpacity, glowWidth);
-        for (List<Vec3> path : bolts) ribbon(vc, matrix, path, coreColor, coreOpacity, coreWidth);
+        drawBolts(vc, matrix, bolts, glowColor, glowOpacity, glowWidth);
+        drawBolts(vc, matrix, bolts, coreColor, coreOpacity, coreWidth);
+    }
+
+    // Two crossed quads per segment (the bolt layer's core ribbon), so the bolt reads from any side.
+    private static void drawBolts(VertexConsumer vc, Matrix4f m, List<List<Vec3>> bolts, Color color, float alpha, float halfW) {
+        for (List<Vec3> path : bolts) {
+            LightningBoltRenderLayer.renderCore(m, vc, path, color.getRed() / 255f, color.getGreen() / 255f,
+                    color.getBlue() / 255f, alpha, halfW, FULL_BRIGHT);
+        }
     }
 
     // Recursive midpoint displacement: each midpoint is pushed sideways by jitter x segment length.
@@ -107,36 +115,6 @@ public class LightningBeamRenderer extends EnergyBeamRenderer {
         subdivide(rng, out, a, mid, depth - 1, jitter);
         out.add(mid);
         subdivide(rng, out, mid, b, depth - 1, jitter);
-    }
-
-    // Two crossed quads per segment, so the bolt reads from any side.
-    private static void ribbon(VertexConsumer vc, Matrix4f m, List<Vec3> path, Color color, float alpha, float halfW) {
-        float r = color.getRed() / 255f, g = color.getGreen() / 255f, b = color.getBlue() / 255f;
-        for (int i = 0; i < path.size() - 1; i++) {
-            Vec3 a = path.get(i);
-            Vec3 c = path.get(i + 1);
-            Vec3 seg = c.m_82546_(a);
-            if (seg.m_82556_() < 1.0e-9) continue;
-            Vec3 side1 = findPerp(seg.m_82541_());
-            Vec3 side2 = cross(seg.m_82541_(), side1);
-            quad(vc, m, a, c, side1.m_82490_(halfW), r, g, b, alpha);
-            quad(vc, m, a, c, side2.m_82490_(halfW), r, g, b, alpha);
-        }
-    }
-
-    private static void quad(VertexConsumer vc, Matrix4f m, Vec3 a, Vec3 b, Vec3 s,
-            float r, float g, float bl, float alpha) {
-        vertex(vc, m, a.m_82549_(s), r, g, bl, alpha);
-        vertex(vc, m, a.m_82546_(s), r, g, bl, alpha);
-        vertex(vc, m, b.m_82546_(s), r, g, bl, alpha);
-        vertex(vc, m, a.m_82549_(s), r, g, bl, alpha);
-        vertex(vc, m, b.m_82546_(s), r, g, bl, alpha);
-        vertex(vc, m, b.m_82549_(s), r, g, bl, alpha);
-    }
-
-    private static void vertex(VertexConsumer vc, Matrix4f m, Vec3 p, float r, float g, float b, float a) {
-        vc.m_252986_(m, (float) p.f_82479_, (float) p.f_82480_, (float) p.f_82481_)
-                .m_85950_(r, g, b, a).m_85969_(FULL_BRIGHT).m_5752_();
     }
 
     private static Vec3 findPerp(Vec3 v) {

@@ -301,7 +301,7 @@ public class LightningBoltRenderLayer extends AbstractPackRenderLayer {
         }
     }
 
-    private static void renderCore(Matrix4f matrix, VertexConsumer vc,
+    static void renderCore(Matrix4f matrix, VertexConsumer vc,
                                     List<Vec3> path,
                                     float r, float g, float b,
                                     float alpha, float halfW, int light) {
