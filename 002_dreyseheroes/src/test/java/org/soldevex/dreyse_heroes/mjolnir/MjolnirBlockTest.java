@@ -3,7 +3,6 @@ package org.soldevex.dreyse_heroes.mjolnir;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -13,33 +12,13 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.soldevex.dreyse_heroes.ModBlocks;
-import org.soldevex.dreyse_heroes.TestGame;
 
 import static org.junit.jupiter.api.Assertions.*;
-import static org.soldevex.dreyse_heroes.mjolnir.MjolnirPlay.*;
 
 /** The planted hammer: what the block keeps, and lifting it. */
-class MjolnirBlockTest {
-
-    static TestGame game;
-    static ServerPlayer player;
-    static ServerLevel level;
-
-    @BeforeAll
-    static void start() throws Exception {
-        game = TestGame.start();
-        player = game.player;
-        level = game.server.m_129783_();
-    }
-
-    @BeforeEach
-    void clean() {
-        reset(game);
-    }
+class MjolnirBlockTest extends MjolnirPlay {
 
     /** Bonds a hammer and drops it facing yaw 180 onto the ground at (x, 64, 0): it plants itself there. */
     private BlockPos plantBonded(int x) {

@@ -12,14 +12,30 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import org.soldevex.dreyse_heroes.ModBlocks;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.soldevex.dreyse_heroes.TestGame;
 
 import java.util.List;
 
-/** What the Mjolnir tests do as the host: a clean start for each test, packets from the client, hammers in a level. */
-final class MjolnirPlay {
+/** What the Mjolnir tests do as the host: one game per class, a clean start for each test, packets from the client, hammers in a level. */
+abstract class MjolnirPlay {
 
-    private MjolnirPlay() {}
+    static TestGame game;
+    static ServerPlayer player;
+    static ServerLevel level;
+
+    @BeforeAll
+    static void start() throws Exception {
+        game = TestGame.start();
+        player = game.player;
+        level = game.server.m_129783_();
+    }
+
+    @BeforeEach
+    void clean() {
+        reset(game);
+    }
 
     /** The player back at the origin of the overworld, survival, karma 600, empty-handed; no hammers about. */
     static void reset(TestGame game) {

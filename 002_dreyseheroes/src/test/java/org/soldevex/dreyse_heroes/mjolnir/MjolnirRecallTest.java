@@ -2,7 +2,6 @@ package org.soldevex.dreyse_heroes.mjolnir;
 
 import com.mojang.authlib.GameProfile;
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
@@ -13,33 +12,25 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.soldevex.dreyse_heroes.TestGame;
 
 import java.util.UUID;
 
 import static org.junit.jupiter.api.Assertions.*;
-import static org.soldevex.dreyse_heroes.mjolnir.MjolnirPlay.*;
 
 /** The recall key: bonding, where the hammer is looked for and in what order, the records kept across a save. */
-class MjolnirRecallTest {
+class MjolnirRecallTest extends MjolnirPlay {
 
-    static TestGame game;
-    static ServerPlayer player, alex;
-    static ServerLevel level;
+    static ServerPlayer alex;
 
     @BeforeAll
-    static void start() throws Exception {
-        game = TestGame.start();
-        player = game.player;
-        level = game.server.m_129783_();
+    static void joinAlex() {
         alex = new ServerPlayer(game.server, level, new GameProfile(UUID.fromString("00000000-0000-0000-0000-000000000002"), "Alex"));
         game.server.addPlayer(alex);
         game.command("dreyse karma set Alex 600");
     }
 
     @BeforeEach
-    void clean() {
-        reset(game);
+    void placeAlex() {
         alex.m_7678_(3.5, 64, 0.5, 0, 0);
         alex.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
     }

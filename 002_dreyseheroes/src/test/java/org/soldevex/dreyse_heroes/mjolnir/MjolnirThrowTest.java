@@ -3,7 +3,6 @@ package org.soldevex.dreyse_heroes.mjolnir;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -13,33 +12,13 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.soldevex.dreyse_heroes.ModBlocks;
-import org.soldevex.dreyse_heroes.TestGame;
 
 import static org.junit.jupiter.api.Assertions.*;
-import static org.soldevex.dreyse_heroes.mjolnir.MjolnirPlay.*;
 
 /** The hammer in hand and in flight: throw, melee, the flight packets, return and catch, losing the owner, falling. */
-class MjolnirThrowTest {
-
-    static TestGame game;
-    static ServerPlayer player;
-    static ServerLevel level;
-
-    @BeforeAll
-    static void start() throws Exception {
-        game = TestGame.start();
-        player = game.player;
-        level = game.server.m_129783_();
-    }
-
-    @BeforeEach
-    void clean() {
-        reset(game);
-    }
+class MjolnirThrowTest extends MjolnirPlay {
 
     private MjolnirEntity throwHammer() {
         player.m_21008_(InteractionHand.MAIN_HAND, hammer());

@@ -3,41 +3,20 @@ package org.soldevex.dreyse_heroes.mjolnir;
 import com.mojang.authlib.GameProfile;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.level.GameType;
 import net.threetag.palladium.power.PowerManager;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.soldevex.dreyse_heroes.TestGame;
 
 import java.util.UUID;
 
 import static org.junit.jupiter.api.Assertions.*;
-import static org.soldevex.dreyse_heroes.mjolnir.MjolnirPlay.*;
 
 /** Who may lift the hammer, and the sweep that plants the hammers of those who may not. */
-class MjolnirWorthinessTest {
-
-    static TestGame game;
-    static ServerPlayer player;
-    static ServerLevel level;
-
-    @BeforeAll
-    static void start() throws Exception {
-        game = TestGame.start();
-        player = game.player;
-        level = game.server.m_129783_();
-    }
-
-    @BeforeEach
-    void clean() {
-        reset(game);
-    }
+class MjolnirWorthinessTest extends MjolnirPlay {
 
     private ServerPlayer join(int n, String... advancements) {
         ServerPlayer other = new ServerPlayer(game.server, level,
