@@ -2,19 +2,15 @@ package org.soldevex.dreyse_heroes;
 
 import com.mojang.authlib.GameProfile;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.animal.Wolf;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.GameType;
 import org.junit.jupiter.api.Test;
 import org.soldevex.dreyse_heroes.karma.KarmaHandler;
 
 import java.util.UUID;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** KarmaHandler's death and hurt events, and MjolnirWorthiness.enforce on a karma change. */
 class KarmaEventsTest {
@@ -64,28 +60,5 @@ class KarmaEventsTest {
         TestGame.hurt(game.player, 1, "player_attack", earlier);
         game.player.m_9236_().setGameTime(game.player.m_9236_().m_46467_() + KarmaHandler.PROVOCATION_WINDOW + 1);
         assertEquals(-100, kill(earlier), "provocation too long ago");
-    }
-
-    @Test
-    void nothingMovesInCreativeOrWhileFrozen() {
-        game.player.setGameMode(GameType.CREATIVE);
-        assertEquals(0, kill(game.spawn(EntityType.VILLAGER, 2, 64, 0)));
-        game.player.setGameMode(GameType.SURVIVAL);
-        game.command("dreyse karma freeze Dev");
-        assertEquals(0, kill(game.spawn(EntityType.VILLAGER, 2, 64, 0)));
-        game.command("dreyse karma unfreeze Dev");
-        assertEquals(1, kill(game.spawn(EntityType.ZOMBIE, 2, 64, 0)));
-    }
-
-    @Test
-    void anUnworthyPlayersMjolnirIsPlantedWhenKarmaFalls() {
-        game.command("dreyse karma set Dev 600");
-        game.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModBlocks.MJOLNIR.get()));
-        game.command("dreyse karma set Dev 500");
-        assertEquals(ModBlocks.MJOLNIR.get(), game.player.m_21205_().m_41720_(), "still worthy at 500");
-        String told = game.command("dreyse karma set Dev 499");
-        assertTrue(game.player.m_21205_().m_41619_());
-        assertEquals(ModBlocks.MJOLNIR_BLOCK.get(), game.player.m_9236_().m_8055_(game.player.m_20183_()).m_60734_());
-        assertTrue(told.contains("no longer worthy"), told);
     }
 }

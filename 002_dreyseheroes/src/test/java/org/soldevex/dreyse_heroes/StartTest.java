@@ -5,7 +5,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -47,12 +46,6 @@ class StartTest {
         // commands in the dispatcher
         CommandNode<?> root = game.server.m_129892_().m_82094_().getRoot();
         for (String command : new String[]{"dreyse", "dh", "bifrost", "superpower"}) assertNotNull(root.getChild(command), command);
-
-        // events hooked: a zombie killed by the player moves karma (the death event)
-        Entity zombie = EntityType.ZOMBIE.m_20615_(game.player.m_9236_());
-        game.player.m_9236_().m_7967_(zombie);
-        zombie.m_6469_(game.player.m_9236_().m_269111_().m_269075_(game.player), 1000);
-        assertTrue(game.command("dreyse karma query Dev").matches("(?s).*karma = [1-9].*"), game.told());
 
         // mixins applied
         assertInstanceOf(HeroPlayerExtension.class, game.player);

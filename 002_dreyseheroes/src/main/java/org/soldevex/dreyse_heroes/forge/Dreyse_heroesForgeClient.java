@@ -29,6 +29,9 @@ public class Dreyse_heroesForgeClient {
         if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_ENTITIES) return;
         XRayWorldRenderer.onAfterEntities(event.getCamera(), event.getPartialTick(),
                 event.getPoseStack());
-        BifrostRuneDecals.render(event.getPoseStack(), event.getCamera().m_90583_(), Minecraft.m_91087_().m_91269_().m_110104_(), event.getPartialTick());
+
+        // Bifrost rune decals are drawn at the same stage.
+        BifrostRuneDecals.render(event.getPoseStack(), event.getCamera().m_90583_(),
+                Minecraft.m_91087_().m_91269_().m_110104_(), event.getPartialTick());
     }
 }

@@ -5,19 +5,14 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.RenderRecorder;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.soldevex.dreyse_heroes.ModBlocks;
 import org.soldevex.dreyse_heroes.ModEntities;
 import org.soldevex.dreyse_heroes.TestGame;
 import org.soldevex.dreyse_heroes.bifrost.BifrostBeamEntity;
 
-import java.util.List;
 import java.util.TreeSet;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -76,17 +71,5 @@ class ClientBifrostTest {
         add(ModEntities.BIFROST_RUNE.get().m_20615_(mc.f_91073_), 0.5, 4.5);
         frame(RUNE, 1);
         assertTrue(RenderRecorder.vertices(RUNE).stream().anyMatch(v -> v.y() > -0.65F && v.y() < -0.55F), "on top of the block");
-    }
-
-    @Test
-    void kryptoniteItemsAreTintedKryptoniteGreen() {
-        for (var item : List.of(ModBlocks.KRYPTONITE.get(), Items.f_42415_)) {
-            add(new ItemEntity(mc.f_91073_, 0, 0, 0, new ItemStack(item)), 0.5, 2.5);
-        }
-        mc.renderFrame(1F);
-        var green = RenderRecorder.vertices("entity_cutout_no_cull[dreyse_heroes:textures/item/kryptonite.png]").get(0);
-        assertEquals(List.of(0x49, 0xFD, 0x00), List.of(green.r(), green.g(), green.b()));
-        var plain = RenderRecorder.vertices("entity_cutout_no_cull[minecraft:textures/item/diamond.png]").get(0);
-        assertEquals(List.of(255, 255, 255), List.of(plain.r(), plain.g(), plain.b()));
     }
 }

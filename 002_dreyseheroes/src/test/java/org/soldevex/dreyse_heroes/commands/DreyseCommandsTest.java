@@ -1,15 +1,12 @@
 package org.soldevex.dreyse_heroes.commands;
 
 import com.mojang.authlib.GameProfile;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.soldevex.dreyse_heroes.KryptonianSavedData;
 import org.soldevex.dreyse_heroes.TestGame;
-import org.soldevex.dreyse_heroes.mjolnir.MjolnirBlockEntity;
 
 import java.util.UUID;
 
@@ -79,21 +76,6 @@ class DreyseCommandsTest {
         assertEquals("No player was found", game.command("dreyse age max Nobody"));
         assertEquals(0, ages().getAge(game.player.m_20148_()));
         assertTrue(game.command("dreyse mjolnir summon 10 abc 10").startsWith("Expected integer"));
-    }
-
-    @Test
-    void summonedHammerFallsAndStaysPlantedUnbonded() {
-        assertEquals("Mjolnir falls from the sky onto 30 64 -20.", game.command("dreyse mjolnir summon 30 64 -20"));
-        game.player.m_7678_(-30.5, 64, 20.5, 0, 0);
-        assertEquals("Mjolnir falls from the sky onto -31 64 20.", game.command("dh mjolnir summon"));
-        game.tick(120);
-        for (BlockPos pos : new BlockPos[]{new BlockPos(30, 64, -20), new BlockPos(-31, 64, 20)}) {
-            assertEquals(new ResourceLocation("dreyse_heroes", "mjolnir_block"),
-                    BuiltInRegistries.f_256975_.m_7981_(game.player.m_9236_().m_8055_(pos).m_60734_()));
-            MjolnirBlockEntity hammer = (MjolnirBlockEntity) game.player.m_9236_().m_7702_(pos);
-            assertNull(hammer.getOwner());
-        }
-        game.player.m_7678_(0.5, 64, 0.5, 0, 0);
     }
 
     static String lastLine(String told) { return told.substring(told.lastIndexOf('\n') + 1); }

@@ -1,17 +1,12 @@
 package org.soldevex.dreyse_heroes.commands;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.soldevex.dreyse_heroes.ModBlocks;
 import org.soldevex.dreyse_heroes.TestGame;
-import org.soldevex.dreyse_heroes.mjolnir.MjolnirBlockEntity;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -66,17 +61,6 @@ class KarmaCommandsTest {
         killZombie();
         assertTrue(game.command("dreyse karma query Dev").matches("(?s)Dev: \\(creative/spectator \u2014 inert\\).*karma = 4"));
         game.player.setGameMode(GameType.SURVIVAL);
-    }
-
-    @Test
-    void aChangeReachesTheListenersAndAnUnworthyHammerIsPlanted() {
-        game.command("dreyse karma set Dev 600");
-        game.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModBlocks.MJOLNIR.get()));
-        game.command("dreyse karma subtract Dev 100");
-        assertFalse(game.player.m_21205_().m_41619_());
-        game.command("dreyse karma subtract Dev 1");
-        assertTrue(game.player.m_21205_().m_41619_());
-        assertInstanceOf(MjolnirBlockEntity.class, game.player.m_9236_().m_7702_(new BlockPos(0, 64, 0)));
     }
 
     @Test

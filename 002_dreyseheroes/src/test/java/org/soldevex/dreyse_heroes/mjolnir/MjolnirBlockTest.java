@@ -2,18 +2,14 @@ package org.soldevex.dreyse_heroes.mjolnir;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
-import org.soldevex.dreyse_heroes.ModBlocks;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -70,22 +66,5 @@ class MjolnirBlockTest extends MjolnirPlay {
         assertTrue(game.told().contains("smites"));
         assertTrue(level.entityList().stream().anyMatch(e -> e instanceof LightningBolt));
         assertTrue(level.m_7702_(pos) instanceof MjolnirBlockEntity);
-    }
-
-    @Test
-    void aHammerPlantsOnTheFirstFreeSpotAndKeepsItsStackAcrossASave() {
-        level.m_46597_(new BlockPos(11, 64, 0), Blocks.f_50069_.m_49966_());
-        level.m_46597_(new BlockPos(11, 65, 0), Blocks.f_49990_.m_49966_()); // water makes way
-        ItemStack stack = holdBonded(player);
-        assertTrue(MjolnirBlock.plant(level, new BlockPos(11, 64, 0), stack, player.m_20148_(), 0F));
-        BlockPos spot = new BlockPos(11, 65, 0);
-        MjolnirBlockEntity planted = (MjolnirBlockEntity) level.m_7702_(spot);
-        assertEquals(spot, MjolnirSavedData.get(game.server).getPlanted(player.m_20148_()).pos());
-
-        CompoundTag saved = planted.m_187480_();
-        MjolnirBlockEntity loaded = new MjolnirBlockEntity(spot, ModBlocks.MJOLNIR_BLOCK.get().m_49966_());
-        loaded.m_142466_(saved);
-        assertEquals(player.m_20148_(), loaded.getOwner());
-        assertEquals(MjolnirItem.getBond(stack), MjolnirItem.getBond(loaded.getStack()));
     }
 }

@@ -139,7 +139,7 @@ class MjolnirThrowTest extends MjolnirPlay {
 
     @Test
     void summonedHammerFallsFromTheSkyIntoACrater() {
-        game.command("dreyse mjolnir summon 10 64 10");
+        assertEquals("Mjolnir falls from the sky onto 10 64 10.", game.command("dreyse mjolnir summon 10 64 10"));
         assertEquals(MjolnirEntity.State.FALLING, hammers(level).get(0).getState());
         game.tick(100);
         MjolnirBlockEntity planted = (MjolnirBlockEntity) level.m_7702_(new BlockPos(10, 64, 10));

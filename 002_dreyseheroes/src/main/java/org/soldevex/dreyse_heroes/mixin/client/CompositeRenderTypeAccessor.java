@@ -9,6 +9,6 @@ import org.spongepowered.asm.mixin.gen.Accessor;
 @Mixin(targets = "net.minecraft.client.renderer.RenderType$CompositeRenderType")
 public interface CompositeRenderTypeAccessor {
 
-    @Accessor("f_110511_") // state
+    @Accessor("f_110511_")
     RenderType.CompositeState dreyse$state();
 }

@@ -10,6 +10,6 @@ import org.spongepowered.asm.mixin.gen.Accessor;
 @Mixin(RenderType.CompositeState.class)
 public interface CompositeStateAccessor {
 
-    @Accessor("f_110576_") // textureState
+    @Accessor("f_110576_")
     RenderStateShard.EmptyTextureStateShard dreyse$textureState();
 }

@@ -12,6 +12,6 @@ import org.spongepowered.asm.mixin.gen.Invoker;
 @Mixin(RenderStateShard.EmptyTextureStateShard.class)
 public interface EmptyTextureStateShardAccessor {
 
-    @Invoker("m_142706_") // cutoutTexture
+    @Invoker("m_142706_")
     Optional<ResourceLocation> dreyse$cutoutTexture();
 }

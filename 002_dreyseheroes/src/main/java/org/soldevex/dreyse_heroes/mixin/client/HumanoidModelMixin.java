@@ -26,10 +26,10 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public abstract class HumanoidModelMixin {
 
     @Shadow
-    protected abstract Iterable<ModelPart> m_5607_(); // headParts
+    protected abstract Iterable<ModelPart> m_5607_();
 
     @Shadow
-    protected abstract Iterable<ModelPart> m_5608_(); // bodyParts
+    protected abstract Iterable<ModelPart> m_5608_();
 
     @Inject(method = "m_6973_(Lnet/minecraft/world/entity/LivingEntity;FFFFF)V", at = @At("HEAD"))
     private void dreyse$resetPoses(LivingEntity entity, float limbSwing, float limbSwingAmount, float ageInTicks,

@@ -12,6 +12,6 @@ import org.spongepowered.asm.mixin.gen.Accessor;
 @Mixin(LivingEntityRenderer.class)
 public interface LivingEntityRendererAccessor {
 
-    @Accessor("f_115291_") // layers
+    @Accessor("f_115291_")
     List<RenderLayer<?, ?>> dreyse$layers();
 }
