@@ -384,7 +384,7 @@ public final class MjolnirHandler {
     /**
      * Recalls the player's tracked stashed hammer if they own the recorded stack: the spot is
      * forgotten, the hammer taken out of the container if its level is available, and a returning
-     * hammer launched ({@link #beginReturnFrom}).
+     * hammer launched ({@link #beginReturnFrom}) unless that container no longer held it.
      */
     private static boolean recallStashedTracked(ServerPlayer player, UUID uuid) {
         MjolnirSavedData saved = MjolnirSavedData.get(player.f_8924_);
@@ -394,16 +394,14 @@ public final class MjolnirHandler {
         if (!MjolnirWorthiness.isOwner(player, stack, player.f_8924_)) return false;
         saved.clearStashed(uuid);
         ServerLevel homeLevel = player.f_8924_.m_129880_(spot.dimension());
-        if (homeLevel != null) clearStashedSlot(homeLevel, spot.pos(), player);
+        if (homeLevel != null && !clearStashedSlot(homeLevel, spot.pos(), player)) return false;
         beginReturnFrom(player, spot.dimension(), spot.pos(), stack);
         return true;
     }
 
-    /** Removes the player's hammer from the container at {@code pos}, if there is one. */
-    private static void clearStashedSlot(ServerLevel level, BlockPos pos, ServerPlayer player) {
-        if (level.m_7702_(pos) instanceof Container container) {
-            takeHammer(container, player);
-        }
+    /** Removes the player's hammer from the container at {@code pos}, if there is one; true if it was there. */
+    private static boolean clearStashedSlot(ServerLevel level, BlockPos pos, ServerPlayer player) {
+        return level.m_7702_(pos) instanceof Container container && takeHammer(container, player) != null;
     }
 
     /**

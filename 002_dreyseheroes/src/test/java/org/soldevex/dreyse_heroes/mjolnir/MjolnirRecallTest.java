@@ -136,6 +136,27 @@ class MjolnirRecallTest extends MjolnirPlay {
     }
 
     @Test
+    void aHammerTakenBackOutOfTheChestIsNotRecalledTwice() {
+        ItemStack stack = holdBonded(player);
+        BlockPos chest = new BlockPos(-3, 64, 3);
+        level.m_46597_(chest, Blocks.CHEST.m_49966_());
+        player.openContainerAt(chest);
+        ((Container) level.m_7702_(chest)).m_6836_(0, stack);
+        player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        player.m_6915_();
+        player.openContainerAt(chest);
+        player.m_21008_(InteractionHand.MAIN_HAND, ((Container) level.m_7702_(chest)).m_8020_(0));
+        ((Container) level.m_7702_(chest)).m_6836_(0, ItemStack.f_41583_);
+        player.m_6915_();
+
+        packet(player, "mjolnir_recall");
+        game.tick(80);
+        assertTrue(hammers(level).isEmpty());
+        assertEquals(1, player.m_150109_().f_35974_.stream().filter(MjolnirPlay::isHammer).count());
+        assertNull(MjolnirSavedData.get(game.server).getStashed(player.m_20148_()));
+    }
+
+    @Test
     void nearbyHammersAreTakenFromWhoeverHoldsThem() {
         ItemStack stack = holdBonded(player);
         Zombie zombie = EntityType.ZOMBIE.m_20615_(level);
