@@ -5,7 +5,10 @@ import dev.architectury.registry.client.keymappings.KeyMappingRegistry;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.world.entity.player.Player;
 
+import org.soldevex.dreyse_heroes.entity.HeroFlightHandler;
+import org.soldevex.dreyse_heroes.entity.HeroPlayerExtension;
 import org.soldevex.dreyse_heroes.network.HeroNetwork;
 import org.lwjgl.glfw.GLFW;
 
@@ -30,10 +33,22 @@ public class AbilityKeyHandler {
         }
 
         int[] lastMask = {0};
+        int[] jumpTrigger = {0};
         ClientTickEvent.CLIENT_POST.register((Minecraft client) -> {
             if (client.f_91074_ == null) return;
             // Ignore key state while any GUI/screen is open (e.g. ability selection)
             if (client.f_91080_ != null) return;
+
+            // Jump pressed twice in quick succession toggles hero flight, as it toggles vanilla flight
+            if (jumpTrigger[0] > 0) jumpTrigger[0]--;
+            if (client.f_91066_.f_92089_.m_90859_()) {
+                if (jumpTrigger[0] == 0) {
+                    jumpTrigger[0] = 7;
+                } else {
+                    jumpTrigger[0] = 0;
+                    toggleHeroFlight(client.f_91074_);
+                }
+            }
 
             int mask = 0;
             for (int i = 0; i < 4; i++) {
@@ -46,5 +61,17 @@ public class AbilityKeyHandler {
                 HeroNetwork.sendAbilityKeyState(mask);
             }
         });
+    }
+
+    private static void toggleHeroFlight(Player player) {
+        HeroFlightHandler flight = ((HeroPlayerExtension) player).getHeroFlightHandler();
+        HeroFlightHandler.FlightType available = HeroFlightHandler.getAvailableFlightType(player);
+        if (flight.getFlightType().isNotNull()) {
+            flight.setFlightType(HeroFlightHandler.FlightType.NONE);
+            HeroNetwork.sendFlyingState(false);
+        } else if (available.isNotNull()) {
+            flight.setFlightType(available);
+            HeroNetwork.sendFlyingState(true);
+        }
     }
 }

@@ -2,11 +2,9 @@ package org.soldevex.dreyse_heroes.client;
 
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import dev.architectury.networking.NetworkManager;
-import io.netty.buffer.Unpooled;
 import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.RenderRecorder;
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.threetag.palladium.power.PowerManager;
 import org.junit.jupiter.api.BeforeAll;
@@ -16,6 +14,7 @@ import org.soldevex.dreyse_heroes.TestGame;
 
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -57,19 +56,25 @@ class ClientAnimationsTest {
         else handler.removePower(new ResourceLocation("dreyse_tests", id));
     }
 
-    /** The flying state as the (integrated) server takes it from set_flying. */
-    static void flying(boolean on) {
-        FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
-        buf.writeBoolean(on);
-        NetworkManager.receive(NetworkManager.Side.C2S, new ResourceLocation("dreyse_heroes", "set_flying"), buf, mc.f_91074_);
+    /** Jump pressed twice in quick succession: the player toggles hero flight; true if set_flying went to the server. */
+    static boolean doubleJump() {
+        int sent = NetworkManager.SENT.size();
+        for (int i = 0; i < 2; i++) {
+            mc.pressKey("key.jump", true);
+            mc.pressKey("key.jump", false);
+            mc.tick();
+        }
+        return NetworkManager.SENT.subList(sent, NetworkManager.SENT.size()).stream()
+                .anyMatch(p -> p.id().m_135815_().equals("set_flying"));
     }
 
     static void ticks(int n) { for (int i = 0; i < n; i++) mc.tick(); }
 
     @Test
     void hoveringThenRealFlightLaysTheBodyAlongTheLookAndLandingRestoresIt() {
+        assertFalse(doubleJump(), "no flight attribute, no flight");
         mc.f_91074_.m_21051_(ModAttributes.CAN_FLY.get()).m_22100_(1);
-        flying(true);
+        assertTrue(doubleJump());
         ticks(20);
         String hovering = skin();
         assertNotEquals(rest, hovering);
@@ -78,7 +83,7 @@ class ClientAnimationsTest {
         ticks(40);
         assertTrue(depth(skin()) > 1.2F, "flying lies along the look: " + depth(skin()));
         mc.f_91074_.m_6858_(false);
-        flying(false);
+        assertTrue(doubleJump());
         mc.f_91074_.m_21051_(ModAttributes.CAN_FLY.get()).m_22100_(0);
         mc.f_91074_.m_7678_(0.5, 64, 0.5, 0, 0);
         ticks(60);
@@ -101,7 +106,7 @@ class ClientAnimationsTest {
     @Test
     void freezeHoldsTheRestPoseAgainstHeroAnimations() {
         mc.f_91074_.m_21051_(ModAttributes.CAN_FLY.get()).m_22100_(1);
-        flying(true);
+        doubleJump();
         ticks(20);
         power("cl_freeze", true);
         mc.tick();
@@ -109,7 +114,7 @@ class ClientAnimationsTest {
         power("cl_freeze", false);
         mc.tick();
         assertNotEquals(rest, skin());
-        flying(false);
+        doubleJump();
         mc.f_91074_.m_21051_(ModAttributes.CAN_FLY.get()).m_22100_(0);
         mc.f_91074_.m_7678_(0.5, 64, 0.5, 0, 0);
         ticks(60);
