@@ -13,6 +13,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.RenderRecorder;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.FriendlyByteBuf;
@@ -22,6 +23,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
@@ -32,6 +34,8 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.threetag.palladium.power.IPowerHolder;
@@ -149,6 +153,28 @@ public final class Example {
             case "hold" -> player.m_21008_(InteractionHand.MAIN_HAND,
                     new ItemStack(BuiltInRegistries.f_257033_.m_7745_(id(a[1])), a.length > 2 ? i(a[2]) : 1));
             case "use" -> out.println("use: " + player.useItem(InteractionHand.MAIN_HAND).m_19089_());
+            case "useon" -> {
+                BlockPos pos = new BlockPos(i(a[1]), i(a[2]), i(a[3]));
+                out.println("useon: " + player.useItemOn(InteractionHand.MAIN_HAND,
+                        new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false)));
+            }
+            case "sneak" -> player.m_20260_(a[1].equals("on"));
+            case "sprint" -> player.m_6858_(a[1].equals("on"));
+            case "drop" -> {
+                ItemStack held = player.m_21205_();
+                player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+                Entity dropped = player.m_36176_(held, false);
+                out.println(dropped == null ? "nothing to drop" : "dropped #" + dropped.m_19879_());
+            }
+            case "open" -> out.println("open: " + player.openContainerAt(new BlockPos(i(a[1]), i(a[2]), i(a[3]))));
+            case "move" -> { // swaps the open container's slot with the main hand
+                Container container = player.f_36096_.f_38839_.get(0).f_40218_;
+                ItemStack held = player.m_21205_();
+                player.m_21008_(InteractionHand.MAIN_HAND, container.m_8020_(i(a[1])));
+                container.m_6836_(i(a[1]), held);
+                out.println("slot " + a[1] + ": " + container.m_8020_(i(a[1])) + ", hand: " + player.m_21205_());
+            }
+            case "close" -> player.m_6915_();
             case "hit" -> out.println("hit: " + player.attack(entity(a[1])));
             case "hurt" -> {
                 LivingEntity target = (LivingEntity) entity(a[1]);
@@ -164,6 +190,22 @@ public final class Example {
                 AttributeInstance instance = attribute == null ? null : player.m_21051_(attribute);
                 if (instance == null) out.println("no attribute " + a[1] + " on the player");
                 else instance.m_22100_(d(a[2]));
+            }
+            case "player" -> {
+                ServerPlayer other = new ServerPlayer(server, server.m_129783_(),
+                        new GameProfile(UUID.nameUUIDFromBytes(a[1].getBytes()), a[1]));
+                server.addPlayer(other);
+                out.println(a[1] + " joined as #" + other.m_19879_());
+            }
+            case "restart" -> { // saved, stopped, saved data forgotten; started again and the players join again
+                List<ServerPlayer> players = List.copyOf(server.m_6846_().m_11314_());
+                server.stop();
+                for (ResourceKey<Level> key : server.m_129784_()) server.m_129880_(key).m_8895_().reload();
+                for (ServerPlayer p : players) {
+                    ServerPlayer back = server.rejoin(p.m_36316_());
+                    if (p == player) player = back;
+                }
+                seenMessages = 0;
             }
             case "grant" -> ((ServerPlayer) player).m_8960_().grantAll(server.m_129889_().m_136041_(id(a[1])));
             case "quit" -> server.removePlayer((ServerPlayer) player);
