@@ -12,7 +12,7 @@ import java.util.UUID;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-/** KarmaHandler's death and hurt events, and MjolnirWorthiness.enforce on a karma change. */
+/** KarmaHandler's death and hurt events. */
 class KarmaEventsTest {
 
     private static final TestGame game;

@@ -169,10 +169,11 @@ public final class Example {
             case "open" -> out.println("open: " + player.openContainerAt(new BlockPos(i(a[1]), i(a[2]), i(a[3]))));
             case "move" -> { // swaps the open container's slot with the main hand
                 Container container = player.f_36096_.f_38839_.get(0).f_40218_;
+                int slot = i(a[1]);
                 ItemStack held = player.m_21205_();
-                player.m_21008_(InteractionHand.MAIN_HAND, container.m_8020_(i(a[1])));
-                container.m_6836_(i(a[1]), held);
-                out.println("slot " + a[1] + ": " + container.m_8020_(i(a[1])) + ", hand: " + player.m_21205_());
+                player.m_21008_(InteractionHand.MAIN_HAND, container.m_8020_(slot));
+                container.m_6836_(slot, held);
+                out.println("slot " + slot + ": " + held + ", hand: " + player.m_21205_());
             }
             case "close" -> player.m_6915_();
             case "hit" -> out.println("hit: " + player.attack(entity(a[1])));

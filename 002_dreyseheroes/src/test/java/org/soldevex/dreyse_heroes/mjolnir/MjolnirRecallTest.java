@@ -117,36 +117,38 @@ class MjolnirRecallTest extends MjolnirPlay {
         assertTrue(isHammer(player.m_21205_()));
     }
 
-    @Test
-    void aHammerStashedInAChestIsTrackedAndRecalledFromAfar() {
+    /** Bonds a hammer and puts it in slot 0 of a chest placed at {@code pos}, through the chest's menu. */
+    private Container stashBondedHammer(BlockPos pos) {
         ItemStack stack = holdBonded(player);
-        BlockPos chest = new BlockPos(3, 64, 3);
-        level.m_46597_(chest, Blocks.CHEST.m_49966_());
-        player.openContainerAt(chest);
-        ((Container) level.m_7702_(chest)).m_6836_(0, stack);
+        level.m_46597_(pos, Blocks.CHEST.m_49966_());
+        Container chest = (Container) level.m_7702_(pos);
+        player.openContainerAt(pos);
+        chest.m_6836_(0, stack);
         player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
         player.m_6915_(); // closing the menu records the stash
-        assertEquals(chest, MjolnirSavedData.get(game.server).getStashed(player.m_20148_()).pos());
+        return chest;
+    }
+
+    @Test
+    void aHammerStashedInAChestIsTrackedAndRecalledFromAfar() {
+        BlockPos pos = new BlockPos(3, 64, 3);
+        Container chest = stashBondedHammer(pos);
+        assertEquals(pos, MjolnirSavedData.get(game.server).getStashed(player.m_20148_()).pos());
 
         player.m_7678_(0.5, 64, 200.5, 0, 0); // out of reach of the nearby search
         packet(player, "mjolnir_recall");
-        assertTrue(((Container) level.m_7702_(chest)).m_8020_(0).m_41619_());
+        assertTrue(chest.m_8020_(0).m_41619_());
         game.tick(80);
         assertTrue(isHammer(player.m_21205_()));
     }
 
     @Test
     void aHammerTakenBackOutOfTheChestIsNotRecalledTwice() {
-        ItemStack stack = holdBonded(player);
-        BlockPos chest = new BlockPos(-3, 64, 3);
-        level.m_46597_(chest, Blocks.CHEST.m_49966_());
-        player.openContainerAt(chest);
-        ((Container) level.m_7702_(chest)).m_6836_(0, stack);
-        player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
-        player.m_6915_();
-        player.openContainerAt(chest);
-        player.m_21008_(InteractionHand.MAIN_HAND, ((Container) level.m_7702_(chest)).m_8020_(0));
-        ((Container) level.m_7702_(chest)).m_6836_(0, ItemStack.f_41583_);
+        BlockPos pos = new BlockPos(-3, 64, 3);
+        Container chest = stashBondedHammer(pos);
+        player.openContainerAt(pos);
+        player.m_21008_(InteractionHand.MAIN_HAND, chest.m_8020_(0));
+        chest.m_6836_(0, ItemStack.f_41583_);
         player.m_6915_();
 
         packet(player, "mjolnir_recall");
