@@ -35,7 +35,9 @@ public class EnergyBarPersistenceHandler {
 
         if (tick % SAVE_INTERVAL == 0) {
             for (ServerPlayer player : server.m_6846_().m_11314_()) {
-                saveBar(server, player);
+                // A bar not yet restored holds nothing to save.
+                if (!pendingRestore.containsKey(player.m_36316_().getName()))
+                    saveBar(server, player);
             }
         }
 
@@ -58,8 +60,8 @@ public class EnergyBarPersistenceHandler {
     private static void onPlayerQuit(Player player) {
         if (!(player instanceof ServerPlayer sp))
             return;
-        pendingRestore.remove(sp.m_36316_().getName());
-        saveBar(sp.m_20194_(), sp);
+        if (pendingRestore.remove(sp.m_36316_().getName()) == null)
+            saveBar(sp.m_20194_(), sp);
     }
 
     private static void saveBar(MinecraftServer server, ServerPlayer player) {
@@ -67,7 +69,7 @@ public class EnergyBarPersistenceHandler {
         if (bar == null)
             return;
         int value = bar.get();
-        if (value <= 0)
+        if (value < 0)
             return;
         KryptonianSavedData.get(server).setSolarEnergy(player.m_20148_(), value);
     }

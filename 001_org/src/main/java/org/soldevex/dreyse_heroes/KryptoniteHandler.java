@@ -59,6 +59,10 @@ public class KryptoniteHandler {
                         .m_82400_(CONTAGION_RADIUS));
         for (Player other : nearby) {
             if (other == player) continue;
+            if (other instanceof ServerPlayer osp) {
+                var okc = osp.m_20194_().m_129889_().m_136041_(new ResourceLocation("dreyse_heroes", "kingdom_come"));
+                if (okc != null && osp.m_8960_().m_135996_(okc).m_8193_()) continue;
+            }
             int spreadAmp = Math.max(0, amplifier - 1);
             applyEffect(other, spreadAmp);
         }

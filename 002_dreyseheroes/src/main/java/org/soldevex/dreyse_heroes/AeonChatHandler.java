@@ -154,7 +154,7 @@ public class AeonChatHandler {
     // ── Helpers ────────────────────────────────────────────────
 
     private static void give(ServerPlayer player, ItemStack stack) {
-        player.m_150109_().m_36054_(stack);
+        if (!player.m_150109_().m_36054_(stack)) player.m_36176_(stack, false);
     }
 
     private static void openStorage(ServerPlayer player) {

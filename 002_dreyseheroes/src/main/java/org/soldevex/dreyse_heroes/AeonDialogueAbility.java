@@ -20,7 +20,6 @@ import net.minecraft.world.entity.boss.wither.WitherBoss;
 import net.minecraft.world.entity.monster.Blaze;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.monster.Ghast;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
@@ -127,7 +126,7 @@ public class AeonDialogueAbility extends Ability {
         if (sp.f_19797_ % 20 != 0) return;
         UUID uuid = sp.m_20148_();
         int next = data.getNextLookTick(uuid);
-        if (sp.f_19797_ < next) return;
+        if (sp.f_19797_ < next && next <= sp.f_19797_ + 1200) return; // a larger one is from before a relog
         data.setNextLookTick(uuid, sp.f_19797_ + 600 + sp.m_217043_().m_188503_(600));
         // Try block first, fall back to entity
         if (commentOnBlock(sp)) return;
@@ -135,7 +134,7 @@ public class AeonDialogueAbility extends Ability {
     }
 
     private static boolean commentOnBlock(ServerPlayer sp) {
-        HitResult hit = sp.m_19907_(8.0, 0.0f, false);
+        HitResult hit = sp.m_19907_(8.0, 0.0f, true);
         if (!(hit instanceof BlockHitResult bhr)) return false;
         Block block = sp.m_9236_().m_8055_(bhr.m_82425_()).m_60734_();
         String msg = getBlockComment(block);
@@ -152,7 +151,7 @@ public class AeonDialogueAbility extends Ability {
         AABB box  = new AABB(eye, end).m_82400_(1.0);
 
         List<Entity> candidates = sp.m_9236_().m_6249_(sp, box,
-                e -> e.m_6084_() && !(e instanceof Player));
+                e -> e.m_6084_() && e != sp);
 
         Entity target = null;
         double best = Double.MAX_VALUE;

@@ -35,6 +35,8 @@ public class DealtDamageCondition extends Condition {
 
     private final int window;
     private final float minDamage;
+    /** Per player, the tick of the last hit this condition saw reach min_damage: a weaker hit after it doesn't undo it. */
+    private final Map<UUID, Long> lastQualifyingTick = new ConcurrentHashMap<>();
 
     public DealtDamageCondition(int window, float minDamage) {
         this.window = window;
@@ -46,7 +48,11 @@ public class DealtDamageCondition extends Condition {
         EntityEvent.LIVING_HURT.register((target, source, amount) -> {
             Entity attacker = source.m_7639_();
             if (attacker instanceof Player player) {
-                LAST_HIT_TICK.put(player.m_20148_(), player.m_9236_().m_46467_());
+                long now = player.m_9236_().m_46467_();
+                // Several hits in one tick (a sweep): the strongest counts.
+                if (LAST_HIT_TICK.getOrDefault(player.m_20148_(), -1L) == now)
+                    amount = Math.max(amount, LAST_HIT_AMOUNT.getOrDefault(player.m_20148_(), 0f));
+                LAST_HIT_TICK.put(player.m_20148_(), now);
                 LAST_HIT_AMOUNT.put(player.m_20148_(), amount);
             }
             return EventResult.pass();
@@ -59,9 +65,12 @@ public class DealtDamageCondition extends Condition {
         if (player == null) return false;
         Long lastTick = LAST_HIT_TICK.get(player.m_20148_());
         if (lastTick == null) return false;
-        long elapsed = player.m_9236_().m_46467_() - lastTick;
         float amount = LAST_HIT_AMOUNT.getOrDefault(player.m_20148_(), 0f);
-        return elapsed <= window && amount >= minDamage;
+        if (amount >= minDamage) lastQualifyingTick.put(player.m_20148_(), lastTick);
+        lastTick = lastQualifyingTick.get(player.m_20148_());
+        if (lastTick == null) return false;
+        long elapsed = player.m_9236_().m_46467_() - lastTick;
+        return elapsed <= window;
     }
 
     @Override

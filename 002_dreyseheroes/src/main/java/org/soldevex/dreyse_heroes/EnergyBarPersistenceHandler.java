@@ -14,9 +14,9 @@ import net.threetag.palladium.power.energybar.EnergyBar;
 import net.threetag.palladium.power.energybar.EnergyBarReference;
 
 /**
- * Saves each online player's Solar Energy bar value every 60 seconds to
- * {@link KryptonianSavedData}, and restores it 2 seconds (40 ticks) after
- * the player joins.
+ * Saves each online player's Solar Energy bar value every 60 seconds and on
+ * quit to {@link KryptonianSavedData}, and restores it 2 seconds (40 ticks)
+ * after the player joins; a bar is not saved before it has been restored.
  */
 public class EnergyBarPersistenceHandler {
 
@@ -42,7 +42,8 @@ public class EnergyBarPersistenceHandler {
 
         if (tick % SAVE_INTERVAL == 0) {
             for (ServerPlayer player : server.m_6846_().m_11314_()) {
-                saveBar(server, player);
+                // A bar not yet restored holds nothing to save.
+                if (!pendingRestore.containsKey(player.m_36316_().getName())) saveBar(server, player);
             }
         }
 
@@ -63,15 +64,14 @@ public class EnergyBarPersistenceHandler {
 
     private static void onPlayerQuit(Player player) {
         if (!(player instanceof ServerPlayer sp)) return;
-        pendingRestore.remove(sp.m_36316_().getName());
-        saveBar(sp.m_20194_(), sp);
+        if (pendingRestore.remove(sp.m_36316_().getName()) == null) saveBar(sp.m_20194_(), sp);
     }
 
     private static void saveBar(MinecraftServer server, ServerPlayer player) {
         EnergyBar bar = SOLAR_ENERGY.getEntry(player);
         if (bar == null) return;
         int current = bar.get();
-        if (current <= 0) return;
+        if (current < 0) return;
         KryptonianSavedData.get(server).setSolarEnergy(player.m_20148_(), current);
     }
 

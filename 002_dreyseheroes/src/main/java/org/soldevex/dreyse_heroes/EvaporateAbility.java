@@ -122,9 +122,9 @@ public class EvaporateAbility extends Ability {
         }
 
         // Plants (but not potted ones) wither into a dead bush.
-        boolean plantType = id.contains("flower") || id.contains("sapling") || id.contains("lilac")
-                || id.contains("rose") || id.contains("peony") || id.contains("azalea")
-                || id.contains("bamboo") || id.contains("fungus") || id.contains("roots");
+        boolean plantType = id.endsWith("flower") || id.contains("sapling") || id.contains("lilac")
+                || id.contains("rose") || id.contains("peony") || id.endsWith("azalea")
+                || id.endsWith("bamboo") || id.contains("fungus") || id.contains("roots");
         if ((GARDEN.contains(id) || plantType) && !id.contains("pot")) {
             level.m_7731_(pos, Blocks.f_50036_.m_49966_(), 3);
             return;

@@ -129,6 +129,8 @@ public class KryptonianAgeAbility extends Ability {
             double threshold = entry.getProperty(BASE_DAMAGE_THRESHOLD)
                              + effectiveAge * entry.getProperty(DAMAGE_THRESHOLD_GAIN);
             applyModifier(player, ModAttributes.DAMAGE_THRESHOLD.get(), UUID_THRESHOLD, "kryptonian_age.threshold", threshold);
+        } else {
+            removeModifier(player, ModAttributes.DAMAGE_THRESHOLD.get(), UUID_THRESHOLD);
         }
 
         // Advance age on new in-game day

@@ -57,6 +57,10 @@ public class KryptoniteHandler {
                 new AABB(player.m_20182_(), player.m_20182_()).m_82400_(6.0));
         for (Player other : nearby) {
             if (other == player) continue;
+            if (other instanceof ServerPlayer osp) {
+                Advancement okc = osp.m_20194_().m_129889_().m_136041_(new ResourceLocation("dreyse_heroes", "kingdom_come"));
+                if (okc != null && osp.m_8960_().m_135996_(okc).m_8193_()) continue;
+            }
             int spreadAmp = Math.max(0, amplifier - 1);
             applyEffect(other, spreadAmp);
         }

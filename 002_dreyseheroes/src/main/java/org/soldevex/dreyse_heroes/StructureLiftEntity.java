@@ -95,7 +95,7 @@ public class StructureLiftEntity extends Entity {
             // Hover above the owner's head every tick
             Player owner = getOwnerPlayer();
             if (owner == null) {
-                this.m_146870_();
+                placeStructure();
                 return;
             }
             int size = getStructureSize();

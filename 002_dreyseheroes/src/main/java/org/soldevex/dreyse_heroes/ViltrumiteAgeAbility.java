@@ -125,6 +125,8 @@ public class ViltrumiteAgeAbility extends Ability {
                         + effectiveAge * (float) entry.getProperty(DAMAGE_THRESHOLD_GAIN);
                 applyModifier(player, ModAttributes.DAMAGE_THRESHOLD.get(),
                         UUID_THRESHOLD, "viltrumite_age.threshold", thresholdBonus);
+            } else {
+                removeModifier(player, ModAttributes.DAMAGE_THRESHOLD.get(), UUID_THRESHOLD);
             }
 
             int currentGameDay = (int) (player.m_9236_().m_46468_() / 24000L & 0x7FFFFFFFL);

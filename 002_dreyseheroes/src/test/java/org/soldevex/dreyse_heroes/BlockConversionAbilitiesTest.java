@@ -95,6 +95,7 @@ class BlockConversionAbilitiesTest {
         rules.put("exposed_copper", "copper_block");
         rules.put("water_cauldron", "cauldron");
         rules.put("oak_log", "oak_log");
+        rules.put("bamboo_planks", "bamboo_planks"); // not a plant
         converts(20, rules);
 
         set(18, 65, 0, "pumpkin");

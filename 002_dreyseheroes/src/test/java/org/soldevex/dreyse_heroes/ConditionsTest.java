@@ -69,8 +69,11 @@ class ConditionsTest {
         assertFalse(on("dealt"), "3 < min_damage 4");
         zombie.invulnerableTime = 0;
         TestGame.hurt(zombie, 5, "generic", game.player);
-        game.tick(5);
-        assertTrue(on("dealt"));
+        game.tick(2);
+        zombie.invulnerableTime = 0;
+        TestGame.hurt(zombie, 1, "generic", game.player);
+        game.tick(3);
+        assertTrue(on("dealt"), "a weaker hit inside the window does not undo the 5");
         game.tick(1);
         assertFalse(on("dealt"), "window of 5 ticks over");
         TestGame.hurt(zombie, 5, "generic", null);

@@ -98,5 +98,14 @@ class KryptonianHandlersTest {
         assertTrue(bar.get() < atQuit);
         game.tick(1);
         assertEquals(atQuit, bar.get(), "restored 40 ticks after join");
+        game.rejoin();
+        game.tick(10);
+        bar = solar.getEntry(game.rejoin());
+        game.tick(40);
+        assertEquals(atQuit, bar.get(), "a quit before the restore keeps the saved value");
+        bar.set(0); // all spent
+        bar = solar.getEntry(game.rejoin());
+        game.tick(40);
+        assertTrue(bar.get() < atQuit, "a spent bar is not refilled on rejoin");
     }
 }

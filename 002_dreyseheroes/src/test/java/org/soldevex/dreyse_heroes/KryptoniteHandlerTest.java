@@ -82,6 +82,10 @@ class KryptoniteHandlerTest {
         game.tick(1);
         assertEquals(-1, amp(other));
         assertEquals(-1, amp(game.player), "nothing spreads from an immune carrier");
+        hold(other, 0);
+        hold(game.player, 64);
+        game.tick(1);
+        assertEquals(-1, amp(other), "nor to an immune player nearby");
     }
 
     @Test

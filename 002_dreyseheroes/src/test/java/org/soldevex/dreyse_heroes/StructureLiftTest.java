@@ -88,6 +88,16 @@ class StructureLiftTest {
     }
 
     @Test
+    void theOwnerQuittingPutsTheBlocksBack() {
+        charge(500, 12);
+        game.server.removePlayer(game.player);
+        game.tick(1);
+        assertEquals(Blocks.GOLD_BLOCK, at(501, 62, 1));
+        assertEquals(0, lifts());
+        game.player = game.server.rejoin(game.player.m_36316_());
+    }
+
+    @Test
     void tooShortAChargeLiftsNothingAndLongerChargesLiftBiggerCubes() {
         assertEquals(List.of(), charge(300, 9));
         assertEquals(Blocks.GOLD_BLOCK, at(301, 62, 1));

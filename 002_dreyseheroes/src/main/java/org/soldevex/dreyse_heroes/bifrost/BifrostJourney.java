@@ -75,7 +75,10 @@ public class BifrostJourney {
      * {@link #releaseAll()} restores.
      */
     private final List<Entity> held = new ArrayList<>();
-    /** Hammers carried on the journey -- planted at the landing point once it is reached. */
+    /**
+     * Hammers carried on the journey -- planted where the first rider lands once the landing is
+     * reached, or at the landing point when the journey ends before it.
+     */
     private final List<CarriedHammer> hammers;
     private final ServerLevel destinationLevel;
     /** The block the travel aimed at. */
@@ -240,6 +243,7 @@ public class BifrostJourney {
                     BlockPos.m_274446_(at), hammer.stack(), hammer.owner(),
                     destinationLevel.f_46441_.m_188501_() * 360f);
         }
+        hammers.clear();
         releaseAll();
         phase = Phase.DONE;
     }
@@ -399,8 +403,13 @@ public class BifrostJourney {
         }
     }
 
-    /** Restores every held rider and forgets all riders. */
+    /** Restores every held rider and forgets all riders; hammers still carried are planted at the landing point. */
     void releaseAll() {
+        for (CarriedHammer hammer : hammers) {
+            MjolnirBlock.plant(destinationLevel, landingResolver.apply(destinationLevel, destinationTarget),
+                    hammer.stack(), hammer.owner(), destinationLevel.f_46441_.m_188501_() * 360f);
+        }
+        hammers.clear();
         for (Entity rider : held) {
             restore(rider);
         }

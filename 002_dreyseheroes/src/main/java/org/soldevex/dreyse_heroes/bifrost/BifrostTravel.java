@@ -201,7 +201,7 @@ public final class BifrostTravel {
 
     /**
      * Tries random columns within {@link #RANDOM_SAFE_RADIUS} of the given position and returns the first
-     * one with footing.
+     * one with footing inside the world border.
      */
     static BlockPos randomSafeSpot(ServerLevel level, BlockPos near) {
         for (int attempt = 0; attempt < RANDOM_SAFE_ATTEMPTS; attempt++) {
@@ -209,7 +209,7 @@ public final class BifrostTravel {
             int z = near.m_123343_() + level.f_46441_.m_188503_(RANDOM_SAFE_RADIUS * 2 + 1) - RANDOM_SAFE_RADIUS;
 
             BlockPos candidate = footing(level, x, z);
-            if (candidate != null) {
+            if (candidate != null && level.m_6857_().m_61937_(candidate)) {
                 return candidate;
             }
         }

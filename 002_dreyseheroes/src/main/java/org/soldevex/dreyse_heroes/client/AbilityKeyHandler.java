@@ -36,8 +36,11 @@ public class AbilityKeyHandler {
         int[] jumpTrigger = {0};
         ClientTickEvent.CLIENT_POST.register((Minecraft client) -> {
             if (client.f_91074_ == null) return;
-            // Ignore key state while any GUI/screen is open (e.g. ability selection)
-            if (client.f_91080_ != null) return;
+            // Ignore key state while any GUI/screen is open (e.g. ability selection); held keys count as released
+            if (client.f_91080_ != null) {
+                if (lastMask[0] != 0) HeroNetwork.sendAbilityKeyState(lastMask[0] = 0);
+                return;
+            }
 
             // Jump pressed twice in quick succession toggles hero flight, as it toggles vanilla flight
             if (jumpTrigger[0] > 0) jumpTrigger[0]--;

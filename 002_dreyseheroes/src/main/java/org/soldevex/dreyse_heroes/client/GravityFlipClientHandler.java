@@ -15,6 +15,7 @@ public class GravityFlipClientHandler {
         // Forces front third-person view while flipped, restoring the previous view afterwards
         ClientTickEvent.CLIENT_POST.register((Minecraft mc) -> {
             if (mc.f_91074_ == null) {
+                if (savedCamera != null) mc.f_91066_.m_92157_(savedCamera);
                 savedCamera = null;
                 return;
             }

@@ -109,7 +109,7 @@ public final class OreXRayRenderer {
 
     private static void maybeRescan(ClientLevel level, BlockPos center, int scanRadius) {
         long now = level.m_46467_();
-        if (lastScanGameTime != Long.MIN_VALUE && now - lastScanGameTime < RESCAN_INTERVAL_TICKS) return;
+        if (lastScanGameTime != Long.MIN_VALUE && now >= lastScanGameTime && now - lastScanGameTime < RESCAN_INTERVAL_TICKS) return;
         lastScanGameTime = now;
 
         CACHE.clear();

@@ -139,7 +139,7 @@ public class XRayVisionHandler {
             int level = inst.m_19564_();
             String lvlStr = level > 0 ? " " + toRoman(level + 1) : "";
             int dur = inst.m_19557_();
-            String dStr = dur > 32767 ? "" : " (" + dur / 20 + "s)";
+            String dStr = dur > 32767 || inst.m_267577_() ? "" : " (" + dur / 20 + "s)";
             String name = Component.m_237115_(inst.m_19544_().m_19481_()).getString();
             lines.add(name + lvlStr + dStr);
             colors.add(0xFF000000 | inst.m_19544_().m_19484_());

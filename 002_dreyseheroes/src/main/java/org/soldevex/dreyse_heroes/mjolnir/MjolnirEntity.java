@@ -710,6 +710,7 @@ public class MjolnirEntity extends Entity {
         tag.m_128365_("Item", getStack().m_41739_(new CompoundTag()));
         tag.m_128350_("Distance", getDistance());
         tag.m_128379_("Thrown", thrown);
+        tag.m_128379_("Violent", violentImpact);
         UUID owner = getOwnerUUID();
         if (owner != null) tag.m_128362_("Owner", owner);
     }
@@ -720,6 +721,7 @@ public class MjolnirEntity extends Entity {
         setStack(ItemStack.m_41712_(tag.m_128469_("Item")));
         setDistance(tag.m_128441_("Distance") ? tag.m_128457_("Distance") : DEFAULT_DISTANCE);
         thrown = !tag.m_128441_("Thrown") || tag.m_128471_("Thrown");
+        violentImpact = !tag.m_128441_("Violent") || tag.m_128471_("Violent");
 
         if (tag.m_128403_("Owner")) setOwnerUUID(tag.m_128342_("Owner"));
     }

@@ -51,7 +51,8 @@ class ClientAbilityKeysTest {
         assertEquals(List.of(1, 5, 4, 0), masks(() -> key(1, true), () -> key(3, true), () -> { }, () -> key(1, false),
                 () -> key(3, false), () -> { }));
         assertEquals(List.of(8), masks(() -> key(4, true)));
-        assertEquals(List.of(), masks(() -> mc.setScreen(new Screen(Component.m_237113_("menu"))), () -> key(4, false), () -> key(2, true)));
+        // a screen releases the held keys once, then the keys are ignored while it is open
+        assertEquals(List.of(0), masks(() -> mc.setScreen(new Screen(Component.m_237113_("menu"))), () -> key(4, false), () -> key(2, true)));
         assertEquals(List.of(2), masks(() -> mc.setScreen(null)));
         masks(() -> key(2, false));
     }

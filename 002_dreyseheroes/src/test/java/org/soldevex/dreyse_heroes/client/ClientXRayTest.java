@@ -110,6 +110,10 @@ class ClientXRayTest {
         RenderRecorder.Draw draw = RenderRecorder.DRAWS.stream().filter(d -> d.type().name().equals(ORES)).findFirst().orElseThrow();
         assertEquals(24, RenderRecorder.vertexCount(ORES)); // the near ore only
         assertTrue(draw.shaderColor()[3] > 0.1F && draw.shaderColor()[3] < 1F);
+        mc.f_91073_.setGameTime(0); // another world, with an earlier game time: scanned anew
+        mc.f_91073_.m_46597_(new BlockPos(-3, 63, 3), Blocks.f_50089_.m_49966_());
+        frame();
+        assertEquals(48, RenderRecorder.vertexCount(ORES));
         xray(false);
         frame();
         assertEquals(0, RenderRecorder.vertexCount(ORES));

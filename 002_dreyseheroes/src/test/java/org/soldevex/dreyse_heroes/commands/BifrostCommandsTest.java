@@ -4,6 +4,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.border.WorldBorder;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -97,6 +98,11 @@ class BifrostCommandsTest {
         assertLanded(new ResourceLocation("overworld"), 40.5, 64, -39.5);
         assertTrue(travel("bifrost travel -20 64 20 minecraft:the_nether").startsWith("The Bifrost opens to minecraft:the_nether -20 64 20 \u2014 "));
         assertLanded(new ResourceLocation("the_nether"), -19.5, 64, 20.5);
+        WorldBorder border = game.server.m_129880_(Level.f_46429_).m_6857_();
+        border.size = 1000;
+        travel("bifrost travel 5000 64 0 minecraft:the_nether"); // outside the border: a random spot, within it
+        assertTrue(border.m_61937_(game.player.m_20183_()), game.player.m_20183_().toString());
+        border.size = 5.9999968E7;
     }
 
     @Test

@@ -103,8 +103,10 @@ class BifrostJourneyTest {
 
     @Test
     @Order(3)
-    void aJourneyThatCannotMoveIsDroppedAfterSixHundredTicks() {
+    void aJourneyThatCannotMoveIsDroppedAfterSixHundredTicksAndItsHammerPlanted() {
         game.player.m_7678_(300.5, 64, 0.5, 0, 0);
+        game.command("dreyse mjolnir summon 303 64 -3");
+        game.tick(120);
         game.command("bifrost travel 300 64 200");
         overworld.setGameTime(overworld.m_46467_() - 5000); // the beam will not reach the ground for ages
         game.tick(599);
@@ -112,6 +114,7 @@ class BifrostJourneyTest {
         game.tick(2);
         assertFalse(held(game.player) || BifrostJourneys.isRiding(game.player));
         assertEquals(0.5, game.player.m_20189_(), 1e-6);
+        assertInstanceOf(MjolnirBlockEntity.class, overworld.m_7702_(new BlockPos(300, 64, 200)), "planted at the landing point");
     }
 
     @Test

@@ -25,7 +25,7 @@ public class StructureLiftAnimation extends HeroAnimation {
             return;
         }
 
-        float t = Easing.INOUTCUBIC.apply(progress);
+        float t = progress; // eased once, by animate
 
         // Both arms rotate upward (like holding a heavy object above head)
         builder.get(PlayerModelPart.RIGHT_ARM)

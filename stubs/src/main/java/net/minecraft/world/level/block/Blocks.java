@@ -74,6 +74,7 @@ public class Blocks {
     public static final Block NETHERITE_BLOCK = reg("netherite_block", 50f);
     public static final Block SLIME_BLOCK = reg("slime_block", 0f);
     public static final Block OAK_LOG = reg("oak_log", 2f);
+    public static final Block BAMBOO_PLANKS = reg("bamboo_planks", 2f);
     public static final Block CHEST = reg("chest", new ChestBlock(p(2.5f)));
     public static final Block f_49997_ = reg("coal_ore", 3f); // COAL_ORE
     public static final Block f_152469_ = reg("deepslate_coal_ore", 4.5f); // DEEPSLATE_COAL_ORE
