@@ -151,7 +151,7 @@ public class AeonDialogueAbility extends Ability {
         AABB box  = new AABB(eye, end).m_82400_(1.0);
 
         List<Entity> candidates = sp.m_9236_().m_6249_(sp, box,
-                e -> e.m_6084_() && e != sp);
+                e -> e.m_6084_());
 
         Entity target = null;
         double best = Double.MAX_VALUE;

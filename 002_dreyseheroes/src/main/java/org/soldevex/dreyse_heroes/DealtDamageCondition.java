@@ -67,9 +67,9 @@ public class DealtDamageCondition extends Condition {
         if (lastTick == null) return false;
         float amount = LAST_HIT_AMOUNT.getOrDefault(player.m_20148_(), 0f);
         if (amount >= minDamage) lastQualifyingTick.put(player.m_20148_(), lastTick);
-        lastTick = lastQualifyingTick.get(player.m_20148_());
-        if (lastTick == null) return false;
-        long elapsed = player.m_9236_().m_46467_() - lastTick;
+        Long qualifyingTick = lastQualifyingTick.get(player.m_20148_());
+        if (qualifyingTick == null) return false;
+        long elapsed = player.m_9236_().m_46467_() - qualifyingTick;
         return elapsed <= window;
     }
 

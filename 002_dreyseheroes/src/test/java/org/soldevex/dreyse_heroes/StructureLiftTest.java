@@ -94,7 +94,7 @@ class StructureLiftTest {
         game.tick(1);
         assertEquals(Blocks.GOLD_BLOCK, at(501, 62, 1));
         assertEquals(0, lifts());
-        game.player = game.server.rejoin(game.player.m_36316_());
+        game.join();
     }
 
     @Test

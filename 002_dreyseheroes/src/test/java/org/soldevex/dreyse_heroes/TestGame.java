@@ -69,6 +69,11 @@ public final class TestGame {
     /** The player quits and comes back as the game brings them back: a fresh player object loaded from its saved data. */
     public ServerPlayer rejoin() {
         server.removePlayer(player);
+        return join();
+    }
+
+    /** The player, who has quit, comes back as {@link #rejoin()} brings them back. */
+    public ServerPlayer join() {
         player = server.rejoin(player.m_36316_());
         seen = 0;
         return player;

@@ -38,7 +38,10 @@ public class AbilityKeyHandler {
             if (client.f_91074_ == null) return;
             // Ignore key state while any GUI/screen is open (e.g. ability selection); held keys count as released
             if (client.f_91080_ != null) {
-                if (lastMask[0] != 0) HeroNetwork.sendAbilityKeyState(lastMask[0] = 0);
+                if (lastMask[0] != 0) {
+                    lastMask[0] = 0;
+                    HeroNetwork.sendAbilityKeyState(0);
+                }
                 return;
             }
 
