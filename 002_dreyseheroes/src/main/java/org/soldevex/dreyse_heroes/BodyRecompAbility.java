@@ -80,7 +80,7 @@ public class BodyRecompAbility extends Ability {
         if (server == null) return;
 
         BodyRecompSavedData data = BodyRecompSavedData.get(server);
-        java.util.UUID uuid = player.m_20148_();
+        UUID uuid = player.m_20148_();
         int age = data.getAge(uuid);
         int maxAge = abilityInstance.getProperty(MAX_AGE);
         int effectiveAge = Math.min(age, maxAge);
@@ -138,14 +138,14 @@ public class BodyRecompAbility extends Ability {
         removeModifier(livingEntity, Attributes.f_22279_, UUID_SPEED);
     }
 
-    private static void applyModifier(LivingEntity entity, Attribute attribute, java.util.UUID uuid, String name, double value) {
+    private static void applyModifier(LivingEntity entity, Attribute attribute, UUID uuid, String name, double value) {
         AttributeInstance instance = entity.m_21051_(attribute);
         if (instance == null) return;
         instance.m_22120_(uuid); // replace any existing modifier with this UUID
         instance.m_22118_(new AttributeModifier(uuid, name, value, AttributeModifier.Operation.ADDITION));
     }
 
-    private static void removeModifier(LivingEntity entity, Attribute attribute, java.util.UUID uuid) {
+    private static void removeModifier(LivingEntity entity, Attribute attribute, UUID uuid) {
         AttributeInstance instance = entity.m_21051_(attribute);
         if (instance != null) instance.m_22120_(uuid);
     }

@@ -69,35 +69,34 @@ public class DamageLookAbility extends Ability {
         if (!enabled) {
             return;
         } else if (livingEntity.m_9236_() instanceof ServerLevel serverLevel) {
-            Entity entity = LookRayTrace.traceEntity((LivingEntity)livingEntity, (Float)abilityInstance.getProperty(RANGE));
+            Entity entity = LookRayTrace.traceEntity(livingEntity, abilityInstance.getProperty(RANGE));
             if (entity == null) {
                 return;
             } else {
-                String excludedTag = (String)abilityInstance.getProperty(EXCLUDED_TAG);
+                String excludedTag = abilityInstance.getProperty(EXCLUDED_TAG);
                 if (excludedTag != null && entity.m_19880_().contains(excludedTag)) {
                     return;
                 } else {
-                    float damage = (Float)abilityInstance.getProperty(DAMAGE);
+                    float damage = abilityInstance.getProperty(DAMAGE);
                     if (damage > 0.0F) {
-                        entity.m_6469_(damageSource(serverLevel, livingEntity, (String)abilityInstance.getProperty(DAMAGE_TYPE)), damage);
+                        entity.m_6469_(damageSource(serverLevel, livingEntity, abilityInstance.getProperty(DAMAGE_TYPE)), damage);
                     }
 
-                    int fireSeconds = ((Float)abilityInstance.getProperty(FIRE_SECONDS)).intValue();
+                    int fireSeconds = abilityInstance.getProperty(FIRE_SECONDS).intValue();
                     if (fireSeconds > 0) {
                         entity.m_20254_(fireSeconds);
                     }
 
-                    String effectId = (String)abilityInstance.getProperty(EFFECT);
-                    if (effectId != null && !effectId.equals("null") && entity instanceof LivingEntity) {
-                        LivingEntity le = (LivingEntity)entity;
+                    String effectId = abilityInstance.getProperty(EFFECT);
+                    if (effectId != null && !effectId.equals("null") && entity instanceof LivingEntity le) {
                         ResourceLocation rl = ResourceLocation.m_135820_(effectId);
-                        MobEffect effect = rl != null ? (MobEffect) BuiltInRegistries.f_256974_.m_7745_(rl) : null;
+                        MobEffect effect = rl != null ? BuiltInRegistries.f_256974_.m_7745_(rl) : null;
                         if (effect != null) {
-                            boolean hide = (Boolean)abilityInstance.getProperty(HIDE_PARTICLES);
+                            boolean hide = abilityInstance.getProperty(HIDE_PARTICLES);
                             le.m_7292_(new MobEffectInstance(
                                     effect,
-                                    (Integer)abilityInstance.getProperty(POTION_SECONDS) * 20,
-                                    (Integer)abilityInstance.getProperty(POTION_AMPLIFIER),
+                                    abilityInstance.getProperty(POTION_SECONDS) * 20,
+                                    abilityInstance.getProperty(POTION_AMPLIFIER),
                                     hide,
                                     !hide
                             ));
@@ -115,12 +114,12 @@ public class DamageLookAbility extends Ability {
         ResourceLocation rl = ResourceLocation.m_135820_(typeId);
         if (rl != null) {
             ResourceKey<DamageType> key = ResourceKey.m_135785_(Registries.f_268580_, rl);
-            Optional<net.minecraft.core.Holder.Reference<DamageType>> holder =
+            Optional<Holder.Reference<DamageType>> holder =
                     level.m_9598_()
                             .m_175515_(Registries.f_268580_)
                             .m_203636_(key);
             if (holder.isPresent()) {
-                return new DamageSource((Holder) holder.get(), source, source);
+                return new DamageSource(holder.get(), source, source);
             }
         }
 

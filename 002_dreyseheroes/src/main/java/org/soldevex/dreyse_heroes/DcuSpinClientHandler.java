@@ -3,14 +3,12 @@ package org.soldevex.dreyse_heroes;
 import dev.architectury.event.events.common.TickEvent;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.world.entity.player.Player;
 
 public class DcuSpinClientHandler {
 
     public static void init() {
-        TickEvent.PLAYER_POST.register((TickEvent.Player) entity -> {
-            if (!(entity instanceof Player)) return;
-            Player player = entity;
+        TickEvent.PLAYER_POST.register(player -> {
+            if (player == null) return;
             if (!player.m_9236_().m_5776_()) return;
 
             float spinSpeed = DcuSpinAbility.activeSpinSpeed;

@@ -33,9 +33,9 @@ public class DestructivePunchAbility extends Ability {
         if (!(entity.m_9236_() instanceof ServerLevel serverLevel)) return;
 
         Vec3 center = entity.m_146892_().m_82549_(
-                entity.m_20252_(1.0F).m_82490_(entry.<Float>getProperty(REACH)));
+                entity.m_20252_(1.0F).m_82490_(entry.getProperty(REACH)));
 
-        int destroyed = DestructionUtil.breakSphere(serverLevel, center, entry.<Float>getProperty(RADIUS), true, false);
+        int destroyed = DestructionUtil.breakSphere(serverLevel, center, entry.getProperty(RADIUS), true, false);
         if (destroyed > 0 && entity.f_19797_ % SOUND_COOLDOWN == 0) {
             DestructionUtil.playBurstFx(serverLevel, center);
         }

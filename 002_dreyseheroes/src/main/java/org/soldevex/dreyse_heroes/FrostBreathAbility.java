@@ -56,7 +56,7 @@ public class FrostBreathAbility extends Ability {
         HitResult blockHit = entity.m_19907_(maxDist, 0.0F, false);
         double beamLen = (blockHit.m_6662_() != HitResult.Type.MISS)
                 ? blockHit.m_82450_().m_82554_(start)
-                : (double) maxDist;
+                : maxDist;
 
         // Spawn frost particles along the beam (server broadcasts to client)
         spawnParticles(serverLevel, start, look, beamLen);

@@ -152,13 +152,13 @@ public class KryptonianAgeAbility extends Ability {
         } else if (age > lastNotified && age < maxAge) {
             player.m_213846_(
                 Component.m_237113_(getAgeLevelMessage(age, maxAge) + " [Output: " + age + "]")
-                    .m_130944_(new ChatFormatting[]{ChatFormatting.RED, ChatFormatting.BOLD})
+                    .m_130944_(ChatFormatting.RED, ChatFormatting.BOLD)
             );
             data.setLastNotify(uuid, age);
         } else if (age >= maxAge && lastNotified < maxAge) {
             player.m_213846_(
                 Component.m_237113_("THE YELLOW SUN HAS GIVEN ALL IT CAN. YOU STAND ABOVE THIS WORLD.")
-                    .m_130944_(new ChatFormatting[]{ChatFormatting.RED, ChatFormatting.BOLD})
+                    .m_130944_(ChatFormatting.RED, ChatFormatting.BOLD)
             );
             data.setLastNotify(uuid, maxAge);
         }

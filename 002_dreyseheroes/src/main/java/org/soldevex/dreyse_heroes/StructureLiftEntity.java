@@ -38,7 +38,7 @@ public class StructureLiftEntity extends Entity {
     private BlockPos captureOrigin = BlockPos.f_121853_;
 
     public StructureLiftEntity(EntityType<?> type, Level level) {
-        super((EntityType<? extends Entity>) type, level);
+        super(type, level);
         this.f_19811_ = true;
     }
 

@@ -93,36 +93,36 @@ public class ViltrumiteAgeAbility extends Ability {
 
             applyModifier(player, PalladiumAttributes.PUNCH_DAMAGE.get(),
                     UUID_STRENGTH, "viltrumite_age.strength",
-                    effectiveAge * (float) entry.getProperty(STRENGTH_GAIN));
+                    effectiveAge * entry.getProperty(STRENGTH_GAIN));
 
             applyModifier(player, net.minecraft.world.entity.ai.attributes.Attributes.f_22284_,
                     UUID_ARMOR, "viltrumite_age.armor",
-                    effectiveAge * (float) entry.getProperty(ARMOR_GAIN));
+                    effectiveAge * entry.getProperty(ARMOR_GAIN));
 
             applyModifier(player, net.minecraft.world.entity.ai.attributes.Attributes.f_22285_,
                     UUID_ARMOR_TOUGH, "viltrumite_age.armor_toughness",
-                    effectiveAge * (float) entry.getProperty(ARMOR_TOUGHNESS_GAIN));
+                    effectiveAge * entry.getProperty(ARMOR_TOUGHNESS_GAIN));
 
             applyModifier(player, net.minecraft.world.entity.ai.attributes.Attributes.f_22276_,
                     UUID_HEALTH, "viltrumite_age.health",
-                    effectiveAge * (float) entry.getProperty(HEALTH_GAIN));
+                    effectiveAge * entry.getProperty(HEALTH_GAIN));
 
             // Knockback resistance: base applied as soon as any age gained, scales with age
             double knockbackBonus = effectiveAge > 0
-                    ? (float) entry.getProperty(BASE_KNOCKBACK_RESISTANCE)
-                      + effectiveAge * (float) entry.getProperty(KNOCKBACK_GAIN)
+                    ? entry.getProperty(BASE_KNOCKBACK_RESISTANCE)
+                      + effectiveAge * entry.getProperty(KNOCKBACK_GAIN)
                     : 0.0;
             applyModifier(player, net.minecraft.world.entity.ai.attributes.Attributes.f_22278_,
                     UUID_KNOCKBACK, "viltrumite_age.knockback", knockbackBonus);
 
             applyModifier(player, net.minecraft.world.entity.ai.attributes.Attributes.f_22279_,
                     UUID_SPEED, "viltrumite_age.speed",
-                    effectiveAge * (float) entry.getProperty(SPEED_GAIN));
+                    effectiveAge * entry.getProperty(SPEED_GAIN));
 
             // Damage threshold: base applied as soon as any age gained, scales with age on top
             if (effectiveAge > 0) {
-                double thresholdBonus = (float) entry.getProperty(BASE_DAMAGE_THRESHOLD)
-                        + effectiveAge * (float) entry.getProperty(DAMAGE_THRESHOLD_GAIN);
+                double thresholdBonus = entry.getProperty(BASE_DAMAGE_THRESHOLD)
+                        + effectiveAge * entry.getProperty(DAMAGE_THRESHOLD_GAIN);
                 applyModifier(player, ModAttributes.DAMAGE_THRESHOLD.get(),
                         UUID_THRESHOLD, "viltrumite_age.threshold", thresholdBonus);
             } else {

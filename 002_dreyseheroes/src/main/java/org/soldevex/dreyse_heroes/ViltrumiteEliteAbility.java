@@ -57,27 +57,27 @@ public class ViltrumiteEliteAbility extends Ability {
         if (enabled && !entity.m_9236_().m_5776_() && entity instanceof Player player) {
             applyModifier(player, PalladiumAttributes.PUNCH_DAMAGE.get(),
                     UUID_STRENGTH, "viltrumite_elite.strength",
-                    (double)(float) entry.getProperty(STRENGTH_BONUS));
+                    entry.getProperty(STRENGTH_BONUS));
 
             applyModifier(player, net.minecraft.world.entity.ai.attributes.Attributes.f_22284_,
                     UUID_ARMOR, "viltrumite_elite.armor",
-                    (double)(float) entry.getProperty(ARMOR_BONUS));
+                    entry.getProperty(ARMOR_BONUS));
 
             applyModifier(player, net.minecraft.world.entity.ai.attributes.Attributes.f_22285_,
                     UUID_ARMOR_TOUGH, "viltrumite_elite.armor_toughness",
-                    (double)(float) entry.getProperty(ARMOR_TOUGHNESS_BONUS));
+                    entry.getProperty(ARMOR_TOUGHNESS_BONUS));
 
             applyModifier(player, net.minecraft.world.entity.ai.attributes.Attributes.f_22276_,
                     UUID_HEALTH, "viltrumite_elite.health",
-                    (double)(float) entry.getProperty(HEALTH_BONUS));
+                    entry.getProperty(HEALTH_BONUS));
 
             applyModifier(player, net.minecraft.world.entity.ai.attributes.Attributes.f_22278_,
                     UUID_KNOCKBACK, "viltrumite_elite.knockback",
-                    (double)(float) entry.getProperty(KNOCKBACK_RESISTANCE_BONUS));
+                    entry.getProperty(KNOCKBACK_RESISTANCE_BONUS));
 
             applyModifier(player, net.minecraft.world.entity.ai.attributes.Attributes.f_22279_,
                     UUID_SPEED, "viltrumite_elite.speed",
-                    (double)(float) entry.getProperty(SPEED_BONUS));
+                    entry.getProperty(SPEED_BONUS));
         }
     }
 

@@ -38,10 +38,10 @@ public class XRayVisionAbility extends Ability {
         if (entity != Minecraft.m_91087_().f_91074_) return;
 
         XRayVisionHandler.update(enabled,
-                (Integer) entry.getProperty(COLOR),
-                (Float) entry.getProperty(OPACITY),
-                (Float) entry.getProperty(RADIUS),
-                (Boolean) entry.getProperty(SHOW_ORES),
-                (Float) entry.getProperty(ORE_RADIUS));
+                entry.getProperty(COLOR),
+                entry.getProperty(OPACITY),
+                entry.getProperty(RADIUS),
+                entry.getProperty(SHOW_ORES),
+                entry.getProperty(ORE_RADIUS));
     }
 }

@@ -19,7 +19,6 @@ import net.minecraft.util.GsonHelper;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.threetag.palladium.client.renderer.renderlayer.AbstractPackRenderLayer;
 import net.threetag.palladium.client.renderer.renderlayer.IPackRenderLayer;
 import net.threetag.palladium.client.renderer.renderlayer.PackRenderLayerManager;
@@ -111,8 +110,8 @@ public class CapeFlapRenderLayer extends AbstractPackRenderLayer {
             smoothedSpeeds.put(entity.m_19879_(), movementSpeed);
             float animSpeed = MIN_ANIM + movementSpeed * (MAX_ANIM - MIN_ANIM);
             float intensity = movementSpeed * movementSpeed * MAX_ANIM;
-            double flightSpeed = entity.m_21204_().m_22171_((Attribute) ModAttributes.FLIGHT_SPEED.get())
-                    ? entity.m_21133_((Attribute) ModAttributes.FLIGHT_SPEED.get()) : 0.0;
+            double flightSpeed = entity.m_21204_().m_22171_(ModAttributes.FLIGHT_SPEED.get())
+                    ? entity.m_21133_(ModAttributes.FLIGHT_SPEED.get()) : 0.0;
             if (flightSpeed <= FLIGHT_SPEED_THRESHOLD) {
                 intensity = Math.min(intensity, LOW_SPEED_CAP);
             }

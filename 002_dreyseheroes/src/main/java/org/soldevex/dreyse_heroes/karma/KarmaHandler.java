@@ -39,7 +39,7 @@ public final class KarmaHandler { private KarmaHandler() {}
     public static final long PROVOCATION_WINDOW = 3600L;
 
     private static final Map<UUID, Map<UUID, Long>> RECENT_ATTACKERS =
-            new java.util.concurrent.ConcurrentHashMap<>();
+            new ConcurrentHashMap<>();
     private static final List<Consumer<ServerPlayer>> LISTENERS = new ArrayList<>();
 
     public static void init() {
@@ -163,7 +163,7 @@ public final class KarmaHandler { private KarmaHandler() {}
     private static void recordAttack(Player target, UUID attacker) {
         long now = target.m_9236_().m_46467_();
         Map<UUID, Long> attackers = RECENT_ATTACKERS.computeIfAbsent(target.m_20148_(),
-                id -> new java.util.concurrent.ConcurrentHashMap<>());
+                id -> new ConcurrentHashMap<>());
         attackers.entrySet().removeIf(entry -> now - entry.getValue() > PROVOCATION_WINDOW);
         attackers.put(attacker, now);
     }

@@ -12,7 +12,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.phys.Vec3;
 
 import org.soldevex.dreyse_heroes.ModBlocks;
@@ -34,7 +33,7 @@ public final class MjolnirCommands { private MjolnirCommands() {}
 
     private static int summon(CommandContext<CommandSourceStack> ctx, BlockPos pos) throws CommandSyntaxException {
         ServerLevel level = ctx.getSource().m_81375_().m_284548_();
-        ItemStack stack = new ItemStack((ItemLike) ModBlocks.MJOLNIR.get());
+        ItemStack stack = new ItemStack(ModBlocks.MJOLNIR.get());
         level.m_7967_(MjolnirEntity.fallingAbove(level, Vec3.m_82512_(pos), stack));
         ctx.getSource().m_288197_(() -> Component.m_237113_("Mjolnir falls from the sky onto "
                 + pos.m_123341_() + " " + pos.m_123342_() + " " + pos.m_123343_() + ".")

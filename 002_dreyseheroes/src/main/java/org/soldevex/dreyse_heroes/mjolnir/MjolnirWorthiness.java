@@ -56,7 +56,7 @@ public final class MjolnirWorthiness {
     public static boolean isRaging(Player player) {
         return PowerManager.getPowerHandler(player)
                 .map(h -> h.getPowerHolders().get(THOR_POWER))
-                .map(h -> (AbilityInstance) h.getAbilities().get(RAGE_ABILITY))
+                .map(h -> h.getAbilities().get(RAGE_ABILITY))
                 .map(AbilityInstance::isEnabled).orElse(false);
     }
 

@@ -9,7 +9,6 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 
@@ -35,7 +34,7 @@ public class MjolnirBlockEntityRenderer implements BlockEntityRenderer<MjolnirBl
 
         ItemStack stack = hammer.getStack();
         if (stack.m_41619_()) {
-            stack = new ItemStack((ItemLike) ModBlocks.MJOLNIR.get());
+            stack = new ItemStack(ModBlocks.MJOLNIR.get());
         }
 
         float yaw = MjolnirBlock.segmentToYaw(hammer.m_58900_().m_61143_(MjolnirBlock.ROTATION));

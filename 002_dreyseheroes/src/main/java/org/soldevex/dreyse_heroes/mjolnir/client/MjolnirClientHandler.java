@@ -16,7 +16,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
@@ -52,13 +51,13 @@ public class MjolnirClientHandler {
 
         itemKey = new KeyMapping(
                 "key.dreyse_heroes.item_key",
-                71, // G key
+                GLFW.GLFW_KEY_G,
                 "key.categories.dreyse_heroes"
         );
         KeyMappingRegistry.register(itemKey);
 
-        ClientTickEvent.CLIENT_POST.register((ClientTickEvent.Client) MjolnirClientHandler::tickItemKey);
-        ClientRawInputEvent.MOUSE_SCROLLED.register((ClientRawInputEvent.MouseScrolled) (mc, amount) -> {
+        ClientTickEvent.CLIENT_POST.register(MjolnirClientHandler::tickItemKey);
+        ClientRawInputEvent.MOUSE_SCROLLED.register((mc, amount) -> {
             if (amount != 0 && hasAirborneHammer(mc)) {
                 HeroNetwork.sendMjolnirDistance(amount);
                 return EventResult.interruptFalse();
@@ -66,7 +65,7 @@ public class MjolnirClientHandler {
             return EventResult.pass();
         });
 
-        ClientRawInputEvent.MOUSE_CLICKED_PRE.register((ClientRawInputEvent.MouseClicked) (mc, button, action, mods) -> {
+        ClientRawInputEvent.MOUSE_CLICKED_PRE.register((mc, button, action, mods) -> {
             if (button != GLFW.GLFW_MOUSE_BUTTON_RIGHT) return EventResult.pass();
             if (action == GLFW.GLFW_PRESS) {
                 hammerGesture = isHoldingHammer(mc);
@@ -102,7 +101,7 @@ public class MjolnirClientHandler {
     private static boolean isHoldingHammer(Minecraft mc) {
         if (mc.f_91074_ == null || mc.f_91080_ != null) return false;
         for (InteractionHand hand : InteractionHand.values()) {
-            if (mc.f_91074_.m_21120_(hand).m_150930_((Item) ModBlocks.MJOLNIR.get())) {
+            if (mc.f_91074_.m_21120_(hand).m_150930_(ModBlocks.MJOLNIR.get())) {
                 return true;
             }
         }

@@ -16,7 +16,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
@@ -88,7 +87,7 @@ public class MjolnirEntityRenderer extends EntityRenderer<MjolnirEntity> {
     private ItemStack thrownModel() {
         if (this.thrownModel.m_41619_()) {
             Item item = BuiltInRegistries.f_257033_.m_7745_(THROWN_MODEL_ITEM);
-            this.thrownModel = new ItemStack(item == Items.f_41852_ ? (ItemLike) ModBlocks.MJOLNIR.get() : item);
+            this.thrownModel = new ItemStack(item == Items.f_41852_ ? ModBlocks.MJOLNIR.get() : item);
         }
         return this.thrownModel;
     }
