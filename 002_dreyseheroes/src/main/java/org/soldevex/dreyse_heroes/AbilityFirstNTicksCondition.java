@@ -65,8 +65,8 @@ public class AbilityFirstNTicksCondition extends Condition {
             if (this.getProperty(json, AbilityEnabledCondition.Serializer.POWER) != null) {
                 abilityReference = new AbilityReference(this.getProperty(json, AbilityEnabledCondition.Serializer.POWER), this.getProperty(json, AbilityEnabledCondition.Serializer.ABILITY));
             }
-            int t = GsonHelper.m_13824_(json, "ticks", 10);
-            return new AbilityFirstNTicksCondition(abilityReference, t);
+            int ticks = GsonHelper.m_13824_(json, "ticks", 10);
+            return new AbilityFirstNTicksCondition(abilityReference, ticks);
         }
 
         @Override

@@ -107,9 +107,9 @@ public class AbilityKeyCondition extends Condition {
 
         @Override
         public Condition make(JsonObject json) {
-            int k      = GsonHelper.m_13824_(json, "key", 1);
-            boolean tg = GsonHelper.m_13855_(json, "toggle", false);
-            return new AbilityKeyCondition(k, tg);
+            int key        = GsonHelper.m_13824_(json, "key", 1);
+            boolean toggle = GsonHelper.m_13855_(json, "toggle", false);
+            return new AbilityKeyCondition(key, toggle);
         }
 
         @Override

@@ -136,15 +136,15 @@ public class ViltrumiteAgeAbility extends Ability {
                 data.setLastDay(uuid, currentGameDay);
             }
 
-            int lastNotifyDay = data.getLastNotify(uuid);
-            if (currentAge == 0 && lastNotifyDay != 0) {
+            int lastNotified = data.getLastNotify(uuid);
+            if (currentAge == 0 && lastNotified != 0) {
                 data.setLastNotify(uuid, 0);
-            } else if (currentAge > lastNotifyDay && currentAge < maxAge) {
+            } else if (currentAge > lastNotified && currentAge < maxAge) {
                 player.m_213846_(Component.m_237113_(
                         getAgeLevelMessage(currentAge, maxAge) + " [Age: " + currentAge + "]"
                 ).m_130944_(ChatFormatting.RED, ChatFormatting.BOLD));
                 data.setLastNotify(uuid, currentAge);
-            } else if (currentAge >= maxAge && lastNotifyDay < maxAge) {
+            } else if (currentAge >= maxAge && lastNotified < maxAge) {
                 player.m_213846_(Component.m_237113_(
                         "YOUR BODY HAS BEEN REFINED TO ITS PEAK. THE EMPIRE WOULD BE PROUD."
                 ).m_130944_(ChatFormatting.RED, ChatFormatting.BOLD));

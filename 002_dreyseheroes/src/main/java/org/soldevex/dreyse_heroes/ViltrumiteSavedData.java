@@ -52,9 +52,9 @@ public class ViltrumiteSavedData extends SavedData {
         this.m_77762_();
     }
 
-    public void setLastNotify(UUID uuid, int day) {
-        if (lastNotify.getOrDefault(uuid, 0) == day) return;
-        lastNotify.put(uuid, day);
+    public void setLastNotify(UUID uuid, int age) {
+        if (lastNotify.getOrDefault(uuid, 0) == age) return;
+        lastNotify.put(uuid, age);
         this.m_77762_();
     }
 

@@ -105,9 +105,9 @@ public class BifrostBeamEntity extends Entity {
     public float intensity(float partialTicks) {
         long now = this.m_9236_().m_46467_();
         float age = (now - this.f_19804_.m_135370_(BORN_AT)) + partialTicks;
-        float leftAt = (now - this.f_19804_.m_135370_(FADE_AT)) + partialTicks;
+        float sinceFade = (now - this.f_19804_.m_135370_(FADE_AT)) + partialTicks;
         float in = age < GROW_TICKS ? age / GROW_TICKS : 1.0f;
-        float out = leftAt > 0 ? 1.0f - leftAt / FADE_TICKS : 1.0f;
+        float out = sinceFade > 0 ? 1.0f - sinceFade / FADE_TICKS : 1.0f;
         return Mth.m_14036_(Math.min(in, out), 0.0f, 1.0f);
     }
 
@@ -119,11 +119,11 @@ public class BifrostBeamEntity extends Entity {
     public float visibleFloor(float partialTicks) {
         long now = this.m_9236_().m_46467_();
         float age = (now - this.f_19804_.m_135370_(BORN_AT)) + partialTicks;
-        float leftAt = (now - this.f_19804_.m_135370_(FADE_AT)) + partialTicks;
+        float sinceFade = (now - this.f_19804_.m_135370_(FADE_AT)) + partialTicks;
         // Growing: the hidden part recedes as the beam reaches down.
         float fromAbove = age < GROW_TICKS ? 1.0f - age / GROW_TICKS : 0.0f;
         // Fading: the cut climbs upward until nothing is left.
-        float fromBelow = leftAt > 0 ? Math.min(1.0f, leftAt / FADE_TICKS) : 0.0f;
+        float fromBelow = sinceFade > 0 ? Math.min(1.0f, sinceFade / FADE_TICKS) : 0.0f;
         return Mth.m_14036_(Math.max(fromAbove, fromBelow), 0.0f, 1.0f);
     }
 

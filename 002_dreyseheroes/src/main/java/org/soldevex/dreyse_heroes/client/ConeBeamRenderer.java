@@ -139,8 +139,8 @@ public class ConeBeamRenderer extends EnergyBeamRenderer {
                 double sizeW = shape == 2 ? baseSize * 2.8 : baseSize * (0.8 + 0.6 * s2);
                 double sizeH = shape == 2 ? baseSize * 0.1 : baseSize * (0.8 + 0.6 * s3);
                 Vec3 right = tang1.m_82490_(Math.cos(tumble) * sizeW).m_82549_(tang2.m_82490_(Math.sin(tumble) * sizeW));
-                Vec3 up2   = tang1.m_82490_(-Math.sin(tumble) * sizeH).m_82549_(tang2.m_82490_(Math.cos(tumble) * sizeH));
-                emitQuad(vc, matrix, pos, right, up2, cr1, cg1, cb1, alpha);
+                Vec3 up    = tang1.m_82490_(-Math.sin(tumble) * sizeH).m_82549_(tang2.m_82490_(Math.cos(tumble) * sizeH));
+                emitQuad(vc, matrix, pos, right, up, cr1, cg1, cb1, alpha);
             }
         }
 
@@ -185,13 +185,13 @@ public class ConeBeamRenderer extends EnergyBeamRenderer {
             double tumble = animTime * 0.50 * s1;
 
             Vec3 right = tang1.m_82490_(Math.cos(tumble) * size).m_82549_(tang2.m_82490_(Math.sin(tumble) * size));
-            Vec3 up2   = tang1.m_82490_(-Math.sin(tumble) * size).m_82549_(tang2.m_82490_(Math.cos(tumble) * size));
+            Vec3 up    = tang1.m_82490_(-Math.sin(tumble) * size).m_82549_(tang2.m_82490_(Math.cos(tumble) * size));
 
             float fade  = (float) Math.pow(1.0 - t, 0.55);
             float pulse = (float) (0.45 + 0.55 * Math.sin(animTime * 5.1 + s3 * 8.9));
             float alpha = clamp(opacity * 0.55f * fade * pulse * (float)(0.30 + 0.70 * s1));
 
-            emitQuad(vc, matrix, pos, right, up2, cr2, cg2, cb2, alpha);
+            emitQuad(vc, matrix, pos, right, up, cr2, cg2, cb2, alpha);
         }
     }
 

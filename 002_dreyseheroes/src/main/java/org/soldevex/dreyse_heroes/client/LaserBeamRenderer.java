@@ -135,9 +135,9 @@ public class LaserBeamRenderer extends EnergyBeamRenderer {
         }
 
         for (int s = 0; s < shells; s++) {
-            double f2 = (double) (s + 1) / shells;
-            double radius = baseRadius * widthMul * f2;
-            float shellA = clamp(opacity * (float) (1.0 - centerBias * f2));
+            double shellFraction = (double) (s + 1) / shells;
+            double radius = baseRadius * widthMul * shellFraction;
+            float shellA = clamp(opacity * (float) (1.0 - centerBias * shellFraction));
             if (shellA <= 0f) continue;
             for (int i = 0; i < steps; i++) {
                 Vec3 c0 = c[i], c1 = c[i + 1];

@@ -184,17 +184,17 @@ public class TwistBeamRenderer extends EnergyBeamRenderer {
 
     private static void emitQuad(VertexConsumer buf, Matrix4f mat, Vec3 c,
             Vec3 right, Vec3 up, float r, float g, float b, float a) {
-        int FB = 15728880;
+        int fullBright = 15728880;
         Vec3 v0 = c.m_82546_(right).m_82546_(up);
         Vec3 v1 = c.m_82549_(right).m_82546_(up);
         Vec3 v2 = c.m_82549_(right).m_82549_(up);
         Vec3 v3 = c.m_82546_(right).m_82549_(up);
-        buf.m_252986_(mat, (float)v0.f_82479_, (float)v0.f_82480_, (float)v0.f_82481_).m_85950_(r,g,b,a).m_85969_(FB).m_5752_();
-        buf.m_252986_(mat, (float)v1.f_82479_, (float)v1.f_82480_, (float)v1.f_82481_).m_85950_(r,g,b,a).m_85969_(FB).m_5752_();
-        buf.m_252986_(mat, (float)v2.f_82479_, (float)v2.f_82480_, (float)v2.f_82481_).m_85950_(r,g,b,a).m_85969_(FB).m_5752_();
-        buf.m_252986_(mat, (float)v0.f_82479_, (float)v0.f_82480_, (float)v0.f_82481_).m_85950_(r,g,b,a).m_85969_(FB).m_5752_();
-        buf.m_252986_(mat, (float)v2.f_82479_, (float)v2.f_82480_, (float)v2.f_82481_).m_85950_(r,g,b,a).m_85969_(FB).m_5752_();
-        buf.m_252986_(mat, (float)v3.f_82479_, (float)v3.f_82480_, (float)v3.f_82481_).m_85950_(r,g,b,a).m_85969_(FB).m_5752_();
+        buf.m_252986_(mat, (float)v0.f_82479_, (float)v0.f_82480_, (float)v0.f_82481_).m_85950_(r,g,b,a).m_85969_(fullBright).m_5752_();
+        buf.m_252986_(mat, (float)v1.f_82479_, (float)v1.f_82480_, (float)v1.f_82481_).m_85950_(r,g,b,a).m_85969_(fullBright).m_5752_();
+        buf.m_252986_(mat, (float)v2.f_82479_, (float)v2.f_82480_, (float)v2.f_82481_).m_85950_(r,g,b,a).m_85969_(fullBright).m_5752_();
+        buf.m_252986_(mat, (float)v0.f_82479_, (float)v0.f_82480_, (float)v0.f_82481_).m_85950_(r,g,b,a).m_85969_(fullBright).m_5752_();
+        buf.m_252986_(mat, (float)v2.f_82479_, (float)v2.f_82480_, (float)v2.f_82481_).m_85950_(r,g,b,a).m_85969_(fullBright).m_5752_();
+        buf.m_252986_(mat, (float)v3.f_82479_, (float)v3.f_82480_, (float)v3.f_82481_).m_85950_(r,g,b,a).m_85969_(fullBright).m_5752_();
     }
 
     private static double hash(int idx, double seed) {

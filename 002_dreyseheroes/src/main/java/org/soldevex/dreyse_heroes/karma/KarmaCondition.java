@@ -39,8 +39,8 @@ public class KarmaCondition extends Condition {
     @Override
     public boolean active(DataContext context) {
         Player player = context.getPlayer();
-        if (player instanceof ServerPlayer server) {
-            int value = KarmaHandler.get(server, this.track);
+        if (player instanceof ServerPlayer serverPlayer) {
+            int value = KarmaHandler.get(serverPlayer, this.track);
             return value >= this.min && value <= this.max;
         }
         return false;

@@ -475,11 +475,11 @@ public class MjolnirEntity extends Entity {
      * Gentle drop from the centre of the given block: head-first, no spin,
      * planted with its owner and yaw where it lands.
      */
-    public static MjolnirEntity fallingFrom(ServerLevel level, BlockPos anvil, ItemStack stack,
+    public static MjolnirEntity fallingFrom(ServerLevel level, BlockPos pos, ItemStack stack,
                                             @Nullable UUID owner, float facingYaw) {
         MjolnirEntity hammer = new MjolnirEntity(ModEntities.MJOLNIR.get(), level);
-        Vec3 strike = Vec3.m_82512_(anvil);
-        hammer.m_6034_(strike.f_82479_, strike.f_82480_, strike.f_82481_);
+        Vec3 start = Vec3.m_82512_(pos);
+        hammer.m_6034_(start.f_82479_, start.f_82480_, start.f_82481_);
         hammer.setStack(stack.m_41777_());
         hammer.setOwnerUUID(owner);
         hammer.setState(State.FALLING);

@@ -314,7 +314,7 @@ public final class MjolnirHandler {
         ServerLevel here = (ServerLevel) player.m_9236_();
         if (!here.m_46472_().equals(homeDimension)) {
             Vec3 look = player.m_20154_();
-            launchReturn(here, edgeOfCurrentChunk(player, look.f_82479_, look.f_82481_), stack, player);
+            launchReturn(here, edgeOfSpawnSquare(player, look.f_82479_, look.f_82481_), stack, player);
             return;
         }
         ChunkPos playerChunk = player.m_146902_();
@@ -326,7 +326,7 @@ public final class MjolnirHandler {
         } else {
             // Home is far away: start at the edge of the square toward it.
             launchReturn(here,
-                    edgeOfCurrentChunk(player, homePos.m_123341_() - player.m_20185_(), homePos.m_123343_() - player.m_20189_()),
+                    edgeOfSpawnSquare(player, homePos.m_123341_() - player.m_20185_(), homePos.m_123343_() - player.m_20189_()),
                     stack, player);
         }
     }
@@ -335,7 +335,7 @@ public final class MjolnirHandler {
      * The point in direction {@code (dx, dz)} from the player on the edge of the square
      * {@link #FAKE_SPAWN_RADIUS} out on each side, at the player's eye height.
      */
-    static Vec3 edgeOfCurrentChunk(ServerPlayer player, double dx, double dz) {
+    static Vec3 edgeOfSpawnSquare(ServerPlayer player, double dx, double dz) {
         double len = Math.sqrt(dx * dx + dz * dz);
         if (len < 1.0E-6D) {
             dx = 0D;
@@ -346,13 +346,13 @@ public final class MjolnirHandler {
         dz /= len;
         // Distance along the heading to the nearer edge of the square.
         double t = Math.min(
-                chunkEdgeDistance(player.m_20185_(), dx, player.m_20185_() - FAKE_SPAWN_RADIUS, player.m_20185_() + FAKE_SPAWN_RADIUS),
-                chunkEdgeDistance(player.m_20189_(), dz, player.m_20189_() - FAKE_SPAWN_RADIUS, player.m_20189_() + FAKE_SPAWN_RADIUS));
+                distanceToEdge(player.m_20185_(), dx, player.m_20185_() - FAKE_SPAWN_RADIUS, player.m_20185_() + FAKE_SPAWN_RADIUS),
+                distanceToEdge(player.m_20189_(), dz, player.m_20189_() - FAKE_SPAWN_RADIUS, player.m_20189_() + FAKE_SPAWN_RADIUS));
         return new Vec3(
                 player.m_20185_() + dx * t, player.m_146892_().f_82480_, player.m_20189_() + dz * t);
     }
 
-    private static double chunkEdgeDistance(double origin, double delta, double lowEdge, double highEdge) {
+    private static double distanceToEdge(double origin, double delta, double lowEdge, double highEdge) {
         if (delta > 1.0E-6D) return (highEdge - origin) / delta;
         if (delta < -1.0E-6D) return (lowEdge - origin) / delta;
         return Double.POSITIVE_INFINITY; // no movement along this axis
@@ -376,7 +376,7 @@ public final class MjolnirHandler {
     static void chaseAcrossDimensions(MjolnirEntity hammer, ServerPlayer owner) {
         ServerLevel destination = (ServerLevel) owner.m_9236_();
         Vec3 look = owner.m_20154_();
-        Vec3 arrival = edgeOfCurrentChunk(owner, look.f_82479_, look.f_82481_);
+        Vec3 arrival = edgeOfSpawnSquare(owner, look.f_82479_, look.f_82481_);
         launchReturn(destination, arrival, hammer.getStack().m_41777_(), owner);
         hammer.m_146870_();
     }
