@@ -55,12 +55,11 @@ public class ExtinguishAbility extends Ability {
         int r = Math.max(0, entry.getProperty(RADIUS));
         int changes = 0;
 
-        outer:
         for (BlockPos pos : BlockPos.m_121940_(center.m_7918_(-r, -r, -r), center.m_7918_(r, r, r))) {
             BlockPos p = pos.m_7949_();
             if (transform(level, p, level.m_8055_(p))) changes++;
             if (blanketSnow(level, p)) changes++;
-            if (changes >= MAX_CHANGES_PER_TICK) break outer;
+            if (changes >= MAX_CHANGES_PER_TICK) break;
         }
     }
 

@@ -184,7 +184,7 @@ public class BifrostBeamEntity extends Entity {
             float progress = ringAge / (float) RING_DURATION;
             double radius = RING_REACH * RADIUS * progress;
             for (int i = 0; i < RING_POINTS; i++) {
-                double angle = (i + this.m_9236_().f_46441_.m_188500_()) / RING_POINTS * 6.2831854820251465;
+                double angle = (i + this.m_9236_().f_46441_.m_188500_()) / RING_POINTS * 6.2831855f;
                 double x = pos.f_82479_ + Math.cos(angle) * radius;
                 double z = pos.f_82481_ + Math.sin(angle) * radius;
                 double vx = Math.cos(angle) * 0.03;

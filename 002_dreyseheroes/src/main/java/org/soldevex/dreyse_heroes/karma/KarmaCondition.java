@@ -55,15 +55,15 @@ public class KarmaCondition extends Condition {
 
         public Serializer() {
             this.withProperty(TRACK, "karma");
-            this.withProperty(MIN, -1000);
-            this.withProperty(MAX, 1000);
+            this.withProperty(MIN, KarmaSavedData.MIN);
+            this.withProperty(MAX, KarmaSavedData.MAX);
         }
 
         @Override
         public Condition make(JsonObject data) {
             String track = GsonHelper.m_13851_(data, "track", "karma");
-            int min = GsonHelper.m_13824_(data, "min", -1000);
-            int max = GsonHelper.m_13824_(data, "max", 1000);
+            int min = GsonHelper.m_13824_(data, "min", KarmaSavedData.MIN);
+            int max = GsonHelper.m_13824_(data, "max", KarmaSavedData.MAX);
             return new KarmaCondition(track, min, max);
         }
 

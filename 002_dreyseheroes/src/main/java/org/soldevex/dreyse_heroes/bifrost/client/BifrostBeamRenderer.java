@@ -120,7 +120,7 @@ public class BifrostBeamRenderer extends EntityRenderer<BifrostBeamEntity> {
         poseStack.m_85836_();
         // Turn to the beam's bearing, then tilt the column by 28 degrees.
         poseStack.m_252781_(Axis.f_252436_.m_252977_(beam.getBearing()));
-        poseStack.m_252781_(Axis.f_252529_.m_252977_(28F));
+        poseStack.m_252781_(Axis.f_252529_.m_252977_(BifrostBeamEntity.TILT_DEGREES));
 
         VertexConsumer consumer = bufferSource.m_6299_(BifrostRenderType.BIFROST);
         Matrix4f pose = poseStack.m_85850_().m_252922_();
@@ -257,12 +257,12 @@ public class BifrostBeamRenderer extends EntityRenderer<BifrostBeamEntity> {
 
     /** The outer radius of the cone, in local units. */
     private static float radius() {
-        return 6.0f;
+        return BifrostBeamEntity.RADIUS;
     }
 
     private static float heightAt(float v, float anchor) {
-        double range = 505.0D;
-        return (float) (range * v - 5.0D - anchor);
+        double range = BifrostBeamEntity.LENGTH + BifrostBeamEntity.BURIED;
+        return (float) (range * v - BifrostBeamEntity.BURIED - anchor);
     }
 
     /** Along-cone hue spread + slow time drift, mapped onto the HSV rainbow. */

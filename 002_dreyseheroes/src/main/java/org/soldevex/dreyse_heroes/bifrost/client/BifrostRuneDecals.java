@@ -94,9 +94,8 @@ public final class BifrostRuneDecals {
         double centreX = Mth.m_14139_(partialTick, rune.f_19854_, rune.m_20185_());
         double centreY = Mth.m_14139_(partialTick, rune.f_19855_, rune.m_20186_());
         double centreZ = Mth.m_14139_(partialTick, rune.f_19856_, rune.m_20189_());
-        double size = SIZE;
-        double westX = centreX - size * 0.5;
-        double northZ = centreZ - size * 0.5;
+        double westX = centreX - SIZE * 0.5;
+        double northZ = centreZ - SIZE * 0.5;
         int fromX = Mth.m_14107_(westX);
         int fromZ = Mth.m_14107_(northZ);
 
@@ -110,13 +109,13 @@ public final class BifrostRuneDecals {
             // The UV is the cell's fraction of the footprint, the quad the cell
             // clipped to the footprint.
             double x0 = Math.max(fromX + ix, westX);
-            double x1 = Math.min(fromX + ix + 1, westX + size);
+            double x1 = Math.min(fromX + ix + 1, westX + SIZE);
 
             if (x1 <= x0) {
                 continue;
             }
-            float u0 = (float) ((x0 - westX) / size);
-            float u1 = (float) ((x1 - westX) / size);
+            float u0 = (float) ((x0 - westX) / SIZE);
+            float u1 = (float) ((x1 - westX) / SIZE);
 
             // Positions relative to the camera keep float precision at range.
             float px0 = (float) (x0 - cameraPos.f_82479_);
@@ -129,13 +128,13 @@ public final class BifrostRuneDecals {
                     continue;
                 }
                 double z0 = Math.max(fromZ + iz, northZ);
-                double z1 = Math.min(fromZ + iz + 1, northZ + size);
+                double z1 = Math.min(fromZ + iz + 1, northZ + SIZE);
 
                 if (z1 <= z0) {
                     continue;
                 }
-                float v0 = (float) ((z0 - northZ) / size);
-                float v1 = (float) ((z1 - northZ) / size);
+                float v0 = (float) ((z0 - northZ) / SIZE);
+                float v1 = (float) ((z1 - northZ) / SIZE);
                 float pz0 = (float) (z0 - cameraPos.f_82481_);
                 float pz1 = (float) (z1 - cameraPos.f_82481_);
 
@@ -176,7 +175,7 @@ public final class BifrostRuneDecals {
 
     private static int surfaceAt(Minecraft minecraft, BlockPos.MutableBlockPos cursor, int x, int fromY, int z) {
         // Scan downward from two blocks above the rune to twelve below it.
-        for (int y = fromY + 2; y >= fromY - 12; y--) {
+        for (int y = fromY + 2; y >= fromY - BifrostRuneEntity.DRAPE_DEPTH; y--) {
             cursor.m_122178_(x, y, z);
             BlockState state = minecraft.f_91073_.m_8055_(cursor);
 

@@ -25,19 +25,17 @@ public class StructureLiftAnimation extends HeroAnimation {
             return;
         }
 
-        float t = progress; // eased once, by animate
-
         // Both arms rotate upward (like holding a heavy object above head)
         builder.get(PlayerModelPart.RIGHT_ARM)
                 .setXRotShortestDegrees(-170F)
                 .setYRotShortestDegrees(10F)
                 .setZRotShortestDegrees(-8F)
-                .animate(Easing.INOUTCUBIC, t);
+                .animate(Easing.INOUTCUBIC, progress);
 
         builder.get(PlayerModelPart.LEFT_ARM)
                 .setXRotShortestDegrees(-170F)
                 .setYRotShortestDegrees(-10F)
                 .setZRotShortestDegrees(8F)
-                .animate(Easing.INOUTCUBIC, t);
+                .animate(Easing.INOUTCUBIC, progress);
     }
 }
