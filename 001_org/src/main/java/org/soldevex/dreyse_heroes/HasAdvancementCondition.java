@@ -36,8 +36,8 @@ public class HasAdvancementCondition extends net.threetag.palladium.condition.Co
         if (advancement == null)
             return false;
 
-        PlayerAdvancements progress = serverPlayer.m_8960_();
-        return progress.m_135996_(advancement).m_8193_();
+        PlayerAdvancements advancements = serverPlayer.m_8960_();
+        return advancements.m_135996_(advancement).m_8193_();
     }
 
     @Override

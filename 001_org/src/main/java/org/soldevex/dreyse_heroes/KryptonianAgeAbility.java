@@ -54,7 +54,7 @@ public class KryptonianAgeAbility extends Ability {
     }
 
     @Override
-    public void tick(LivingEntity entity, AbilityInstance entry, IPowerHolder power, boolean enabled) {
+    public void tick(LivingEntity entity, AbilityInstance entry, IPowerHolder holder, boolean enabled) {
         if (!enabled || entity.m_9236_().m_5776_() || !(entity instanceof Player player))
             return;
 
@@ -118,7 +118,7 @@ public class KryptonianAgeAbility extends Ability {
     }
 
     @Override
-    public void lastTick(LivingEntity entity, AbilityInstance entry, IPowerHolder power, boolean enabled) {
+    public void lastTick(LivingEntity entity, AbilityInstance entry, IPowerHolder holder, boolean enabled) {
         removeModifier(entity, PalladiumAttributes.PUNCH_DAMAGE.get(), UUID_STRENGTH);
         removeModifier(entity, Attributes.f_22284_, UUID_ARMOR);
         removeModifier(entity, Attributes.f_22285_, UUID_ARMOR_TOUGH);

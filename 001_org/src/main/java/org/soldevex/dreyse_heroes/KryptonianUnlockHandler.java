@@ -74,8 +74,8 @@ public class KryptonianUnlockHandler {
 
             // Remove already-unlocked entries
             pool.removeIf(id -> {
-                Advancement a = server.m_129889_().m_136041_(id);
-                return a == null || player.m_8960_().m_135996_(a).m_8193_();
+                Advancement adv = server.m_129889_().m_136041_(id);
+                return adv == null || player.m_8960_().m_135996_(adv).m_8193_();
             });
 
             if (pool.isEmpty()) continue;

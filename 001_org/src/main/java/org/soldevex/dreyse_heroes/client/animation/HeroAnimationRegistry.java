@@ -94,7 +94,7 @@ public class HeroAnimationRegistry {
     public static HeroAnimation.PoseStackResult setupRotations(PlayerRenderer renderer, AbstractClientPlayer player,
             PoseStack poseStack, float partialTicks) {
         HeroAnimation.PoseStackResult result = new HeroAnimation.PoseStackResult();
-        forEach(player, (HumanoidModel<?>) (Object) renderer.m_7200_(), HeroAnimation.FirstPersonContext.NONE, partialTicks,
+        forEach(player, renderer.m_7200_(), HeroAnimation.FirstPersonContext.NONE, partialTicks,
                 (part, data) -> {
                     if (part == HeroAnimation.PlayerModelPart.BODY) {
                         data.apply(result);

@@ -3,7 +3,6 @@ package org.soldevex.dreyse_heroes.fabric.client;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.blockrenderlayer.v1.BlockRenderLayerMap;
 import net.minecraft.class_1921;
-import net.minecraft.class_2248;
 
 import org.soldevex.dreyse_heroes.ModBlocks;
 import org.soldevex.dreyse_heroes.client.ModItemColors;
@@ -15,10 +14,10 @@ public final class Dreyse_heroesFabricClient implements ClientModInitializer {
         HeroAnimationRegistry.init();
         ModItemColors.init();
         BlockRenderLayerMap.INSTANCE.putBlock(
-                ((class_2248) ModBlocks.KRYPTONITE_ORE.get()), class_1921.method_23579());
+                ModBlocks.KRYPTONITE_ORE.get(), class_1921.method_23579());
         BlockRenderLayerMap.INSTANCE.putBlock(
-                ((class_2248) ModBlocks.DEEPSLATE_KRYPTONITE_ORE.get()), class_1921.method_23579());
+                ModBlocks.DEEPSLATE_KRYPTONITE_ORE.get(), class_1921.method_23579());
         BlockRenderLayerMap.INSTANCE.putBlock(
-                ((class_2248) ModBlocks.KRYPTONITE_BLOCK.get()), class_1921.method_23579());
+                ModBlocks.KRYPTONITE_BLOCK.get(), class_1921.method_23579());
     }
 }
